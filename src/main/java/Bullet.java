@@ -1,0 +1,110 @@
+public class Bullet {
+    public static final int[] sizes = { 12, 6, 5 };
+    public Tile bounds;
+    public int  dx;
+    public int  dy;
+    public int  kind;
+
+    public SpriteAnimation sprite;
+    public int  x;
+    public int  y;
+
+    public Bullet(int kind, int x, int y, int directionX, int directionY) {
+        this.bounds = new Tile();
+        this.kind = kind;
+        this.x = x;
+        this.y = y;
+        this.dx = directionX;
+        this.dy = directionY;
+        this.sprite = PlatformGame.sprites1;
+        if (kind == 1) {
+            this.sprite = PlatformGame.enemySprites;
+        }
+    }
+
+    public boolean move() {
+        int end = this.x + sizes[this.kind] * this.dx;
+        if (kind == 2) {
+            if (x < end)
+                bounds.set(x, y, end - x, 1);
+            else
+                bounds.set(end, y, x - end, 1);
+            if (Collision.intersects(PlayerController.level, bounds)) {
+                PlayerController.startDeath();
+                return false;
+            }
+
+            for (int i = 0; i < SpriteGrid.bulletCount; i++) {
+                if (SpriteGrid.nearbyItems[i].state <= 0
+                        && Collision.intersects(bounds, SpriteGrid.nearbyItems[i].bounds))
+                    return false;
+            }
+        }
+        else {
+            int endY = this.y + sizes[this.kind] * this.dy;
+            int mx = x;
+            int my = y;
+            // advance in 2-pixel steps, checking hits at each step
+            for (int i = 0; i < sizes[this.kind]; i += 2) {
+                mx += dx * 2;
+                my += dy * 2;
+                if (mx > Level.cameraX + GameMenuCanvas.canvasWidth || mx < Level.cameraX)
+                    return false;
+                bounds.set(mx, my, 2, 2);
+                for (int j2 = 0; j2 < SpriteGrid.enemyCount; j2++) {
+                    Enemy enemy = SpriteGrid.enemies[j2];
+                    if (Collision.intersects(enemy.bounds, bounds)) {
+                        if (enemy.state == 255)
+                            continue;
+
+                        if (this.kind == 0)
+                            enemy.shoot();
+                        else
+                            Level.actors.addElement(new Boss(mx, my));
+                        return false;
+                    }
+                }
+
+                for (int j3 = 0; j3 < SpriteGrid.bulletCount; j3++) {
+                    Walker walker = SpriteGrid.nearbyItems[j3];
+                    if (Collision.intersects(walker.bounds, bounds)) {
+                        if (walker.state == 2 || walker.state == 3)
+                            continue;
+
+                        if (walker.state == 10) {
+                            walker.state = 3;
+                            Level.actors.addElement(new Boss(walker.x + (walker.width >> 1), walker.y + (walker.height >> 1)));
+                        }
+                        if (walker.state == 1 || walker.state == 6 || walker.state == 7)
+                            continue;
+
+                        if (walker.state == 4 || walker.state == 5) {
+                            Effect effect;
+                            if (walker.state == 5)
+                                effect = PlatformGame.smokeEffect.copy();
+                            else
+                                effect = PlatformGame.sparkEffect.copy();
+                            effect.x = walker.x + 3;
+                            effect.y = walker.y;
+                            effect.bounds = new Tile(effect.x, effect.y, 8, 8);
+                            SpriteGrid.effects.addElement(effect);
+                            walker.sprite = PlatformGame.playerSpriteSet;
+                        }
+                        if (this.kind == 1)
+                            Level.actors.addElement(new Boss(mx, my));
+                        return false;
+                    }
+                }
+
+            }
+
+            this.y = endY;
+        }
+        this.x = end;
+        return true;
+    }
+
+    public void draw() {
+        this.sprite.draw(this.x - Level.cameraX, this.y - Level.cameraY);
+    }
+}

@@ -1,0 +1,24 @@
+import java.util.Vector;
+
+public class LoadThread extends Thread {
+    public boolean finished;
+
+    public LoadThread() {
+        this.finished = false;
+    }
+
+    public void run() {
+        if (firstRun) {
+            PlatformGame.loadAssets();
+            firstRun = false;
+            return;
+        }
+        PlatformGame.playSound(PlatformGame.introPlayer);
+        new ResourceLoader(++PlatformGame.mode);
+        Level.objects = new Vector<Object>(10);
+        SpriteGrid.setPosition(Level.cameraX, Level.cameraY);
+        System.gc();
+        this.finished = true;
+    }
+    public static boolean firstRun = true;
+}

@@ -1,0 +1,641 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+public class PlatformGame extends MIDlet
+{
+
+	public static Graphics graphics;
+
+	public static GameMenuCanvas gameCanvas;
+
+	public static PlatformGame instance;
+
+	public static int score;
+
+	public static boolean refreshBuffer = false;
+
+	public static boolean running = false;
+
+	public static boolean onScreen = false;
+
+	public static boolean playing = false;
+
+	public static boolean finished = false;
+
+	public static boolean footstarted = false;
+
+	public static boolean loadingbackground = false;
+
+	public static boolean hold = false;
+
+	public static boolean startescape = false;
+
+	public static boolean newBoss = false;
+
+	public static boolean paused = false;
+
+	public static boolean slowmotion = false;
+
+	public static boolean goNextStage = false;
+
+	public static int state;
+
+	public static int level;
+
+	public static int time;
+
+	public static boolean showTime;
+
+	public static int combo;
+
+	public static int counter;
+
+	public static int frame;
+
+	public static int x;
+
+	public static int y;
+
+	public static int timer;
+
+	public static int[] eventstate = new int[5];
+
+	public static SpriteAnimation sprites1;
+
+	public static SpriteAnimation sprites2;
+
+	public static SpriteAnimation spriteTemplates;
+
+	public static SpriteAnimation sprites3;
+
+	public static SpriteAnimation sprites4;
+
+	public static SpriteAnimation sprites5;
+
+	public static SpriteAnimation playerSpriteSet;
+
+	public static SpriteAnimation sprites6;
+
+	public static Effect temp1;
+
+	public static Effect temp2;
+
+	public static int mode;
+
+	public static int keyTime;
+
+	public static long beforeTime;
+
+	public static final int MODE_VERSUS = 10;
+
+	public static boolean stageLoading = false;
+
+	public static boolean vibraEnabled = false;
+
+	public static boolean soundEnabled = false;
+
+	public static int difficulty;
+
+	public static Image background;
+
+	public static Image antener;
+
+	public static Image antener2;
+
+	public static Image antener3;
+
+	public static Image finishimage;
+
+	public static Image fontimage;
+
+	public static Image loadingimg;
+
+	public static SpriteAnimation legtest;
+
+	public static SpriteAnimation antsprites;
+
+	public static SpriteAnimation antsprites2;
+
+	public static SpriteAnimation mon1;
+
+	public static SpriteAnimation monsprite;
+
+	public static SpriteAnimation dronsprite;
+
+	public static boolean loadingvisible = false;
+
+	public static boolean vsdrawed = false;
+
+	public static boolean gameoverdrawed = false;
+
+	public static boolean proverbdrawed = false;
+
+	public static boolean destroyed = false;
+
+	public static Player music;
+
+	public static Player bossPlayer;
+
+	public static Player music2;
+
+	public static Player shootPlayer;
+
+	public static Image prov;
+
+	public static Translator trans = new Translator();
+
+	public PlatformGame()
+	{
+		System.gc();
+		instance = this;
+		gameCanvas = new GameMenuCanvas();
+		String temps;
+		for (int i = 0; i < GameMenuCanvas.mainMenu.length; i++)
+		{
+			temps = localize(GameMenuCanvas.mainMenu[i]);
+			if (temps != null)
+			{
+				GameMenuCanvas.mainMenu[i] = temps;
+			}
+		}
+		temps = localize("ContinueGame");
+		if (temps != null)
+		{
+			GameMenuCanvas.mainMenu[1] = temps;
+		}
+		for (int i = 1; i < GameMenuCanvas.pauseMenu.length + 1; i++)
+		{
+			GameMenuCanvas.pauseMenu[i - 1] = GameMenuCanvas.mainMenu[i];
+		}
+		temps = localize("Loading");
+		if (temps != null)
+		{
+			GameMenuCanvas.loadingLabel = temps;
+		}
+		temps = localize("GameOver");
+		if (temps != null)
+		{
+			GameMenuCanvas.gameOverText = temps;
+		}
+		temps = localize(GameMenuCanvas.backLabel);
+		if (temps != null)
+		{
+			GameMenuCanvas.backLabel = temps;
+		}
+		temps = localize("SoundON");
+		if (temps != null)
+		{
+			GameMenuCanvas.soundLabels[0] = temps;
+		}
+		temps = localize("SoundOFF");
+		if (temps != null)
+		{
+			GameMenuCanvas.soundLabels[1] = temps;
+		}
+		temps = localize("VibraON");
+		if (temps != null)
+		{
+			GameMenuCanvas.vibraLabels[0] = temps;
+		}
+		temps = localize("VibraOFF");
+		if (temps != null)
+		{
+			GameMenuCanvas.vibraLabels[1] = temps;
+		}
+		temps = localize("DiffNORMAL");
+		if (temps != null)
+		{
+			GameMenuCanvas.difficultyLabels[0] = temps;
+		}
+		temps = localize("DiffHARD");
+		if (temps != null)
+		{
+			GameMenuCanvas.difficultyLabels[1] = temps;
+		}
+		temps = localize("DiffULTIMATE");
+		if (temps != null)
+		{
+			GameMenuCanvas.difficultyLabels[2] = temps;
+		}
+		temps = localize("PressAKey");
+		if (temps != null)
+		{
+			GameMenuCanvas.pressKeyText = temps;
+		}
+		temps = localize("TopGuy");
+		if (temps != null)
+		{
+			GameMenuCanvas.topGuyText = temps;
+		}
+		temps = localize(GameMenuCanvas.secondsUnit);
+		if (temps != null)
+		{
+			GameMenuCanvas.secondsUnit = temps;
+		}
+		temps = localize(GameMenuCanvas.minutesUnit);
+		if (temps != null)
+		{
+			GameMenuCanvas.minutesUnit = temps;
+		}
+		temps = localize(GameMenuCanvas.fragLabel);
+		if (temps != null)
+		{
+			GameMenuCanvas.fragLabel = temps;
+		}
+		temps = localize(GameMenuCanvas.fragsLabel);
+		if (temps != null)
+		{
+			GameMenuCanvas.fragsLabel = temps;
+		}
+		temps = localize(GameMenuCanvas.optionsTitle);
+		if (temps != null)
+		{
+			GameMenuCanvas.optionsTitle = temps;
+		}
+		temps = localize(GameMenuCanvas.okLabel);
+		if (temps != null)
+		{
+			GameMenuCanvas.okLabel = temps;
+		}
+		temps = localize("Save");
+		if (temps != null)
+		{
+			GameMenuCanvas.saveLabel = temps;
+		}
+		temps = localize("Next");
+		if (temps != null)
+		{
+			GameMenuCanvas.nextLabel = temps;
+		}
+		temps = localize("PgDown");
+		if (temps != null)
+		{
+			GameMenuCanvas.pageDownLabel = temps;
+		}
+		try
+		{
+			try
+			{
+				bossPlayer = Manager.createPlayer(getClass().getResourceAsStream("/r/i.mid"), "audio/midi");
+				music2 = Manager.createPlayer(getClass().getResourceAsStream("/r/l.mid"), "audio/midi");
+				shootPlayer = Manager.createPlayer(getClass().getResourceAsStream("/r/jump.mid"), "audio/midi");
+			}
+			catch (Exception e)
+			{
+			}
+			try
+			{
+				bossPlayer.prefetch();
+				music2.prefetch();
+				shootPlayer.prefetch();
+			}
+			catch (Exception e)
+			{
+			}
+		}
+		catch (Exception ex)
+		{
+
+		}
+		LoadThread t1 = new LoadThread();
+		t1.start();
+	}
+
+	public final void stopGame()
+	{
+		clearLevel();
+		destroyed = true;
+		destroyApp(false);
+		notifyDestroyed();
+	}
+
+	protected void destroyApp(boolean unconditional)
+	{
+	}
+
+	protected void pauseApp()
+	{
+		gameCanvas.stopThread();
+	}
+
+	protected void startApp()
+	{
+		setScreen(gameCanvas);
+		gameCanvas.startThread();
+	}
+
+	public final void setScreen(Displayable nextDisplay)
+	{
+		Display.getDisplay(this).setCurrent(nextDisplay);
+	}
+
+	public static final void resetCounters()
+	{
+		state = 3;
+		PlayerController.shootCount = 3;
+		PlayerController.health3 = 3;
+		eventstate[0] = eventstate[1] = eventstate[2] = eventstate[3] = eventstate[4] = 0;
+		PlayerController.state2 = 0;
+		PlayerController.facing = 0;
+		mode = 0;
+	}
+
+	public static void runStage()
+	{
+		if (mode == MODE_VERSUS)
+		{
+			state = MODE_VERSUS;
+			showBanner("vs");
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 255, 255);
+			resetCounters();
+		}
+		else
+		{
+			state = 2;
+			GameMenuCanvas.needRedraw = true;
+			level = 5;
+			stageLoading = true;
+			clearLevel();
+			LoadThread t1 = new LoadThread();
+			t1.start();
+
+			// wait until the loader thread is done
+			while (!t1.finished)
+			{
+
+			}
+		}
+	}
+
+	public static void loadAssets()
+	{
+		while (graphics == null)
+		{
+
+		}
+		try
+		{
+			prov = Image.createImage("/r/prov.png");
+			proverbdrawed = true;
+			Thread.sleep(1500);
+		}
+		catch (Exception ex)
+		{
+		}
+		proverbdrawed = false;
+		state = -1;
+		System.gc();
+		try
+		{
+			fontimage = Image.createImage("/r/fs");
+			loadingimg = Image.createImage("/r/loading");
+
+			// repaint until loadingvisible is cleared
+			loadingvisible = true;
+			while (loadingvisible)
+			{
+				gameCanvas.repaint();
+				gameCanvas.serviceRepaints();
+			}
+
+			loadingimg = null;
+			background = Image.createImage("/r/back");
+			antener = Image.createImage("/r/v1");
+			antener2 = Image.createImage("/r/v2");
+			antener3 = Image.createImage("/r/v3");
+			finishimage = Image.createImage("/r/vf");
+			legtest = new SpriteAnimation(new Sprite[] { new Sprite(antener), new Sprite(antener2), new Sprite(antener3) });
+			legtest.frameDelay = 1;
+			antsprites = legtest.copy();
+			antsprites2 = legtest.copy();
+			mon1 = legtest.copy();
+			monsprite = legtest.copy();
+			dronsprite = legtest.copy();
+
+			RecordStore rs = RecordStore.openRecordStore("options", true);
+			byte mbTemp[];
+			if (rs.getNumRecords() == 0)
+			{
+				mbTemp = new byte[3];
+				mbTemp[0] = 0;
+				mbTemp[1] = 0;
+				mbTemp[2] = 0;
+				rs.addRecord(mbTemp, 0, mbTemp.length);
+			}
+			else
+			{
+				mbTemp = rs.getRecord(1);
+			}
+			if (mbTemp[0] == 1)
+			{
+				soundEnabled = true;
+			}
+			if (mbTemp[1] == 1)
+			{
+				vibraEnabled = true;
+			}
+			difficulty = mbTemp[2];
+			rs.closeRecordStore();
+		}
+		catch (Exception e)
+		{
+			System.out.println("ERROR " + e);
+		}
+		System.gc();
+		state = 0;
+		ResourceLoader.loadSprites();
+		state = 3;
+	}
+
+	public static final void updateGame()
+	{
+		if (state == 5)
+		{
+			if (paused)
+			{
+				slowmotion = false;
+				hold = false;
+				paused = false;
+				GameMenuCanvas.selectedItem = 0;
+				GameMenuCanvas.currentMenu = GameMenuCanvas.pauseMenu;
+				state = 3;
+				GameMenuCanvas.accumulatedTime += System.currentTimeMillis() - GameMenuCanvas.startTime;
+			}
+			if (keyTime == 0)
+			{
+				PlatformGame.runStage();
+			}
+			if (PlayerController.state2 == 255)
+			{
+				playSound(music2);
+				showBanner("go");
+				GameMenuCanvas.selectedItem = 0;
+				GameMenuCanvas.currentMenu = GameMenuCanvas.mainMenu;
+				level = 3;
+				state = 9;
+				PlatformGame.stageLoading = true;
+				GameMenuCanvas.needRedraw = true;
+				clearLevel();
+				return;
+			}
+			else
+			{
+				Level.update();
+				PlayerController.update();
+			}
+		}
+
+	}
+
+	public static final void clearLevel()
+	{
+		sprites6 = null;
+		playerSpriteSet = null;
+		sprites5 = null;
+		sprites4 = null;
+		sprites3 = null;
+		spriteTemplates = null;
+		sprites2 = null;
+		sprites1 = null;
+		temp2 = null;
+		temp1 = null;
+		SpriteGrid.effects.removeAllElements();
+		SpriteGrid.nearbyItems = null;
+		SpriteGrid.nearbySpecials = null;
+		SpriteGrid.enemies = null;
+		Level.actors.removeAllElements();
+		Level.effects.removeAllElements();
+		Level.objects = null;
+		SpriteGrid.cells = null;
+		PlayerController.animations = null;
+		System.gc();
+	}
+
+	public static final void vibrate2(int ms)
+	{
+		try
+		{
+			if (vibraEnabled)
+			{
+				if ((music != null) && (music.getState() == Player.STARTED))
+				{
+					return;
+				}
+				Display.getDisplay(instance).vibrate(100);
+				Thread.sleep(100);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public static final void playSound(Player pla)
+	{
+		if (soundEnabled)
+		{
+			try
+			{
+				if ((music != null) && (music.getState() == Player.STARTED))
+				{
+					return;
+				}
+				pla.start();
+				music = pla;
+			}
+			catch (Exception e)
+			{
+			}
+		}
+	}
+
+	public static void saveOptions()
+	{
+		try
+		{
+			RecordStore rs = RecordStore.openRecordStore("options", true);
+			byte mbTemp[] = new byte[3];
+			if (soundEnabled)
+			{
+				mbTemp[0] = 1;
+			}
+			else
+			{
+				mbTemp[0] = 0;
+			}
+			if (vibraEnabled)
+			{
+				mbTemp[1] = 1;
+			}
+			else
+			{
+				mbTemp[1] = 0;
+			}
+			mbTemp[2] = (byte) difficulty;
+			rs.setRecord(1, mbTemp, 0, mbTemp.length);
+			rs.closeRecordStore();
+			rs = null;
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public final static String localize(String key)
+	{
+		return trans.translate(key);
+	}
+
+	public static final void showBanner(String banner)
+	{
+		try
+		{
+			if (banner.equals("vs"))
+			{
+				vsdrawed = true;
+				graphics.setColor(0);
+				graphics.fillRect(0, 0, 255, 255);
+				try
+				{
+					graphics.drawImage(Image.createImage("/r/vs"), GameMenuCanvas.canvasWidth >> 1, GameMenuCanvas.canvasHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+				}
+				catch (Exception ex)
+				{
+				}
+				gameCanvas.repaint();
+				gameCanvas.serviceRepaints();
+				vsdrawed = false;
+				Thread.sleep(5000);
+			}
+			if (banner.equals("go"))
+			{
+				gameoverdrawed = true;
+				graphics.setColor(0xFFFFFF);
+				// outline the text by drawing it shifted one pixel in each direction
+				graphics.drawString(GameMenuCanvas.gameOverText, (GameMenuCanvas.canvasWidth >> 1) - 1, GameMenuCanvas.canvasHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
+				graphics.drawString(GameMenuCanvas.gameOverText, GameMenuCanvas.canvasWidth >> 1, (GameMenuCanvas.canvasHeight >> 1) - 1, Graphics.BASELINE | Graphics.HCENTER);
+				graphics.drawString(GameMenuCanvas.gameOverText, (GameMenuCanvas.canvasWidth >> 1) + 1, GameMenuCanvas.canvasHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
+				graphics.drawString(GameMenuCanvas.gameOverText, GameMenuCanvas.canvasWidth >> 1, (GameMenuCanvas.canvasHeight >> 1) + 1, Graphics.BASELINE | Graphics.HCENTER);
+				graphics.setColor(0xFF00000);
+				graphics.drawString(GameMenuCanvas.gameOverText, GameMenuCanvas.canvasWidth >> 1, GameMenuCanvas.canvasHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
+				gameCanvas.repaint();
+				gameCanvas.serviceRepaints();
+				gameoverdrawed = false;
+				state = 12;
+				Thread.sleep(5000);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+}

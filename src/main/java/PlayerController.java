@@ -1,0 +1,314 @@
+public class PlayerController {
+    public static Tile level = new Tile();
+    public static int playerX;
+    public static int playerY;
+    public static SpriteAnimation[] animations;
+    public static Bullet shot;
+    public static int frameTimer;
+    public static int state;
+    public static boolean scrollShifted = false;
+    public static int shotDelay;
+    public static final int[] jumpOffsets = {0, 5, 5, 5, 4, 5, 3, 3, 2, 1, -1, -2, -3, -3, -3, -4, -5, -5, -5};
+    public static int jumpStep;
+    public static int facing = 0;
+    public static int lives = 3;
+    public static int hearts = 3;
+    public static int invulnerableTimer;
+    public static Walker grabbed;
+
+    public static final void drawHud() {
+        if (facing == 1) {
+            PlatformGame.altWeaponIcon.draw((GameMenuCanvas.screenWidth >> 1) - 5, 5);
+        } else {
+            PlatformGame.weaponIcon.draw((GameMenuCanvas.screenWidth >> 1) - 5, 5);
+        }
+
+        int heartX = (GameMenuCanvas.screenWidth >> 1) + 35;
+        for (int i = 0; i < lives; i++) {
+            PlatformGame.livesIcon.draw(heartX, 5);
+            heartX += 10;
+        }
+
+        int invX = 0;
+        for (int i = 0; i < hearts; i++) {
+            PlatformGame.heartIcon.draw(invX, 5);
+            invX += 10;
+        }
+
+        // blink while invulnerable
+        if (invulnerableTimer % 3 != 0) {
+            return;
+        }
+        if (state == 255) {
+            return;
+        }
+        animations[state].draw(playerX - Level.cameraX, playerY - Level.cameraY);
+    }
+
+    public static final void update() {
+        grabbed = null;
+        if (invulnerableTimer > 0) {
+            invulnerableTimer--;
+        }
+
+        if (PlatformGame.toggleWeapon) {
+            facing = (facing == 0) ? 1 : 0;
+            PlatformGame.toggleWeapon = false;
+        }
+
+        // 255 marks the player as gone
+        if (state == 255) {
+            return;
+        }
+
+        level.setBounds(playerX, playerY, 22, 22);
+        if (state == 6 || state == 13) {
+            playerY++;
+            Tile tile = findHit(8);
+            if (playerY + 22 < Level.worldHeight && tile == null) {
+                if (tile != null) {
+                    playerY = tile.top - 1;
+                } else {
+                    playerY++;
+                }
+            } else if (tile != null) {
+                playerY = tile.top - 22;
+            } else {
+                playerY = Level.worldHeight - 22;
+            }
+
+            if (--frameTimer == 0) {
+                if (--hearts == 0) {
+                    state = 255;
+                } else {
+                    invulnerableTimer = 30;
+                    if (state == 6) {
+                        state = 0;
+                    } else {
+                        state = 7;
+                    }
+                }
+            }
+            return;
+        }
+
+        if (state == 2 || state == 9) {
+            jumpStep++;
+            if (jumpStep == jumpOffsets.length) {
+                jumpStep--;
+            }
+            playerY -= jumpOffsets[jumpStep];
+            if (playerY < 0) {
+                playerY = 0;
+            }
+            if (playerY + 22 > Level.worldHeight) {
+                playerY = Level.worldHeight - 22;
+                if (state == 2) {
+                    state = 0;
+                } else {
+                    state = 7;
+                }
+            }
+
+            if (jumpStep < 10) {
+                Tile tile = findHit(4);
+                if (tile != null) {
+                    playerY = tile.bottom;
+                }
+            } else {
+                Tile tile = findHit(8);
+                if (tile != null) {
+                    playerY = tile.top - 22;
+                    if (state == 2) {
+                        state = 0;
+                    } else {
+                        state = 7;
+                    }
+                }
+            }
+        } else {
+            // probe one pixel below to see whether the player stands on something
+            playerY++;
+            if (findHit(8) == null && playerY + 22 < Level.worldHeight) {
+                jumpStep = 10;
+                if (state == 1) {
+                    state = 2;
+                } else {
+                    state = 9;
+                }
+                shotDelay = 0;
+            }
+            playerY--;
+        }
+
+        if (state == 1) {
+            state = 0;
+        }
+        if (state == 8) {
+            state = 7;
+        }
+
+        if (shotDelay > 0) {
+            shotDelay--;
+            if (shotDelay == 0 && shot != null) {
+                Level.objects.addElement(shot);
+                if (shot.kind == 1) {
+                    lives--;
+                }
+                if (state >= 3 && state <= 5) {
+                    state = 0;
+                } else {
+                    state = 7;
+                }
+                shot = null;
+            }
+            return;
+        }
+
+        if (scrollShifted) {
+            scrollShifted = false;
+            Level.cameraY -= 10;
+        }
+
+        if (PlatformGame.lookDownPressed) {
+            Level.cameraY += 10;
+            scrollShifted = true;
+        }
+
+        if (PlatformGame.jumpPressed && state != 2 && state != 9) {
+            if (state == 1 || state == 0) {
+                state = 2;
+            } else {
+                state = 9;
+            }
+            PlatformGame.playSound(PlatformGame.jumpPlayer);
+            jumpStep = 0;
+        }
+
+        if (state != 2 && state != 9) {
+            if (PlatformGame.firePressed) {
+                if (state == 7 || state == 8) {
+                    if (fire(playerX + 22, playerY + 7, 1, 0)) {
+                        state = 10;
+                    }
+                } else if (fire(playerX, playerY + 7, -1, 0)) {
+                    state = 3;
+                }
+            } else if (PlatformGame.fireUpLeftPressed) {
+                if (fire(playerX, playerY, -1, -1)) {
+                    state = 4;
+                }
+            } else if (PlatformGame.fireDownLeftPressed) {
+                if (fire(playerX, playerY + 15, -1, 1)) {
+                    state = 5;
+                }
+            } else if (PlatformGame.fireUpRightPressed) {
+                if (fire(playerX + 22, playerY, 1, -1)) {
+                    state = 11;
+                }
+            } else if (PlatformGame.fireDownRightPressed && fire(playerX + 22, playerY + 15, 1, 1)) {
+                state = 12;
+            }
+        }
+
+        if (state != 3 && state != 10) {
+            if (PlatformGame.leftPressed) {
+                if (state == 2 || state == 9) {
+                    state = 2;
+                } else {
+                    state = 1;
+                }
+                playerX -= 3;
+                if (playerX < 0) {
+                    playerX = 0;
+                }
+                Tile tile = findHit(1);
+                if (tile != null) {
+                    playerX = tile.right;
+                }
+            } else if (PlatformGame.rightPressed) {
+                if (state == 2 || state == 9) {
+                    state = 9;
+                } else {
+                    state = 8;
+                }
+                playerX += 3;
+                if (playerX > Level.worldWidth - 22) {
+                    playerX = Level.worldWidth - 22;
+                }
+                Tile tile = findHit(2);
+                if (tile != null) {
+                    playerX = tile.left - 22;
+                }
+            }
+        }
+
+        for (int index = 0; index < SpriteGrid.effects.size(); index++) {
+            Effect effect = (Effect) SpriteGrid.effects.elementAt(index);
+            if (Collision.intersects(level, effect.bounds) && effect.frame != 1) {
+                effect.frame = 1;
+                if (effect.kind == 0) {
+                    PlatformGame.time++;
+                }
+                if (effect.kind == 1) {
+                    PlatformGame.stage++;
+                }
+                PlatformGame.playSound(PlatformGame.jumpPlayer);
+                if (effect.kind == 0) {
+                    if (hearts < 3) {
+                        hearts++;
+                    }
+                } else if (lives < 3) {
+                    lives++;
+                }
+            }
+        }
+    }
+
+    public static final void startDeath() {
+        if ((invulnerableTimer | frameTimer) > 0) {
+            return;
+        }
+        frameTimer = 18;
+        if (state >= 0 && state <= 5) {
+            state = 6;
+        }
+        if (state >= 7 && state <= 12) {
+            state = 13;
+        }
+        SpriteAnimation anim = animations[state];
+        animations[state].frameTick = 0;
+        anim.currentFrame = 0;
+    }
+
+    // kind is an edge mask: 1 left, 2 right, 4 top, 8 bottom
+    public static final Tile findHit(int kind) {
+        level.setBounds(playerX, playerY, 22, 22);
+        for (int index = 0; index < SpriteGrid.nearbyCount; index++) {
+            Walker walker = SpriteGrid.nearbyItems[index];
+            if ((walker.state < 2 || walker.state > 5)
+                    && (kind == 8 || (walker.state != 1 && walker.state != 6 && walker.state != 7))
+                    && Collision.intersects(level, walker.bounds)) {
+                if (kind == 8 && walker.state == 7) {
+                    grabbed = walker;
+                }
+                Tile tile = Collision.intersection(level, walker.bounds);
+                if ((kind & Collision.edgeMask(level, tile)) > 0) {
+                    return tile;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean fire(int x, int y, int dx, int dy) {
+        if ((facing == 1 && lives != 0) || facing == 0) {
+            shotDelay = 6;
+            shot = new Bullet(facing, x, y, dx, dy);
+            PlatformGame.lives++;
+            PlatformGame.playSound(PlatformGame.jumpPlayer);
+            return true;
+        }
+        return false;
+    }
+}

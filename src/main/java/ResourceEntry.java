@@ -1,0 +1,5 @@
+class ResourceEntry {
+    String name;
+    int offset;
+    int length;
+}
