@@ -58,9 +58,9 @@ public class Boss
 		{
 			PlayerController.startDeath();
 		}
-		for (int i = 0; i < SpriteGrid.enemiesCount; i++)
+		for (int i = 0; i < SpriteGrid.enemyCount; i++)
 		{
-			if (Collision.intersects(SpriteGrid.enemies[i].val, val))
+			if (Collision.intersects(SpriteGrid.enemies[i].bounds, val))
 			{
 				SpriteGrid.enemies[i].shoot();
 			}

@@ -102,14 +102,14 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
 
     protected void paint2(Graphics g) {
         PlatformGame.graphics = g;
-        if (PlatformGame.showSplash) {
+        if (PlatformGame.loadingvisible) {
             g.setColor(16711680);
             g.fillRect(0, 0, 255, 255);
-            g.drawImage(PlatformGame.fontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(PlatformGame.loadingImage, canvasWidth >> 1, canvasHeight - 30,
+            g.drawImage(PlatformGame.fontimage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(PlatformGame.loadingimg, canvasWidth >> 1, canvasHeight - 30,
                     Graphics.HCENTER | Graphics.TOP);
-            PlatformGame.showSplash = false;
-        } else if (PlatformGame.showProverb) {
+            PlatformGame.loadingvisible = false;
+        } else if (PlatformGame.proverbdrawed) {
             if (PlatformGame.proverbImage != null) {
                 String colorTag = PlatformGame.localize("ProvColor");
                 if (colorTag != null) {
@@ -121,8 +121,8 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                         Graphics.HCENTER | Graphics.VCENTER);
                 PlatformGame.proverbImage = null;
             }
-        } else if (!PlatformGame.suspended) {
-            if (!PlatformGame.loadingScreen) {
+        } else if (!PlatformGame.vsdrawed) {
+            if (!PlatformGame.gameoverdrawed) {
                 g.setFont(Font.getFont(64, 0, 8));
                 if (PlatformGame.state == 5) {
                     Level.render();
@@ -155,10 +155,10 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
 
                             PlatformGame.graphics.drawImage(logoImage, 39, 25, Graphics.TOP | Graphics.LEFT);
                             PlatformGame.graphics.drawImage(panelImage, 40, 55, Graphics.TOP | Graphics.LEFT);
-                            SpriteBank.sprites[23].setPosition(38, 85);
-                            SpriteBank.sprites[23].paint(g);
-                            SpriteBank.sprites[24].setPosition(38, 115);
-                            SpriteBank.sprites[24].paint(g);
+                            ResourceLoader.sprites[23].setPosition(38, 85);
+                            ResourceLoader.sprites[23].paint(g);
+                            ResourceLoader.sprites[24].setPosition(38, 115);
+                            ResourceLoader.sprites[24].paint(g);
                             int remainingHealth = 0;
                             if (PlatformGame.lives != 0) {
                                 remainingHealth = PlatformGame.timer * 100 / PlatformGame.lives;
@@ -198,16 +198,16 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                         g.fillRect(0, 0, 255, 255);
                         g.setColor(16711422);
                         PlatformGame.graphics.drawRect(1, 1, canvasWidth - 2, canvasHeight - 2);
-                        SpriteBank.sprites[75].setPosition(0, 20);
-                        SpriteBank.sprites[75].paint(g);
-                        SpriteBank.sprites[102].setPosition(5, 55);
-                        SpriteBank.sprites[102].paint(g);
-                        SpriteBank.sprites[114].setPosition(65, 20);
-                        SpriteBank.sprites[114].paint(g);
-                        SpriteBank.sprites[140].setPosition(68, 55);
-                        SpriteBank.sprites[140].paint(g);
-                        SpriteBank.sprites[113].setPosition(22, 80);
-                        SpriteBank.sprites[113].paint(g);
+                        ResourceLoader.sprites[75].setPosition(0, 20);
+                        ResourceLoader.sprites[75].paint(g);
+                        ResourceLoader.sprites[102].setPosition(5, 55);
+                        ResourceLoader.sprites[102].paint(g);
+                        ResourceLoader.sprites[114].setPosition(65, 20);
+                        ResourceLoader.sprites[114].paint(g);
+                        ResourceLoader.sprites[140].setPosition(68, 55);
+                        ResourceLoader.sprites[140].paint(g);
+                        ResourceLoader.sprites[113].setPosition(22, 80);
+                        ResourceLoader.sprites[113].paint(g);
                         String suffix = " " + fragLabel;
                         PlatformGame.graphics.drawString(String.valueOf(
                                 String.valueOf(PlatformGame.counters[0]) + suffix),
@@ -294,7 +294,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                     }
                 } else {
                     PlatformGame.graphics.setColor(0);
-                    g.drawImage(PlatformGame.fontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(PlatformGame.fontimage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.setFont(Font.getFont(64, 1, 8));
                     int okW = g.getFont().stringWidth(okLabel) + 4;
                     int okH = g.getFont().getHeight() + 4;
@@ -384,7 +384,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                                 selectedItem = 0;
                             } else if (i == 4) {
                                 if (currentMenu == mainMenu) {
-                                    PlatformGame.instance.exitGame();
+                                    PlatformGame.instance.stopGame();
                                 } else {
                                     currentMenu = mainMenu;
                                     PlatformGame.state = 3;
@@ -468,14 +468,14 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
         }
 
         if (PlatformGame.state == 5 && key == -1) {
-            PlatformGame.keyHash = pressed;
+            PlatformGame.paused = pressed;
         } else {
             if (((action == Canvas.FIRE || key == Canvas.KEY_NUM5 || key == -1 || key == -4) & (PlatformGame.state != 15) ? 1 : 0) != 0) {
                 PlatformGame.selectPressed = pressed;
             }
 
             if (key == Canvas.KEY_POUND) {
-                PlatformGame.keyHash = pressed;
+                PlatformGame.paused = pressed;
             }
 
         }
@@ -521,7 +521,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
     }
 
     public static void drawOverlay(int overlayKind) {
-        if (!PlatformGame.inMenu) {
+        if (!PlatformGame.stageLoading) {
             if (overlayKind == 1) {
                 PlatformGame.graphics.setColor(25800);
                 PlatformGame.graphics.drawRect(27, 195, 75, 5);
@@ -576,8 +576,8 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
             }
 
             if (consumeInput()) {
-                PlatformGame.inMenu = false;
-                PlatformGame.state = PlatformGame.resumeState;
+                PlatformGame.stageLoading = false;
+                PlatformGame.state = PlatformGame.level;
                 panelImage = null;
                 logoImage = null;
                 PlatformGame.timer = 0;

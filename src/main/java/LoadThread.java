@@ -13,7 +13,7 @@ public class LoadThread extends Thread {
             firstRun = false;
             return;
         }
-        PlatformGame.playSound(PlatformGame.introPlayer);
+        PlatformGame.playSound(PlatformGame.bossPlayer);
         new ResourceLoader(++PlatformGame.mode);
         Level.objects = new Vector<Object>(10);
         SpriteGrid.setPosition(Level.cameraX, Level.cameraY);

@@ -65,7 +65,17 @@ public class PlatformGame extends MIDlet
 
 	public static int timer;
 
-	public static int[] eventstate = new int[5];
+	public static int lives;
+
+	public static int stage;
+
+	public static int coins;
+
+	public static int unused;
+
+	public static boolean keyUp, keyDown, keyLeft, keyRight, key1, key3, key7, key9, key0, selectPressed, softLeft, softRight;
+
+	public static int[] counters = new int[5];
 
 	public static SpriteAnimation sprites1;
 
@@ -81,15 +91,15 @@ public class PlatformGame extends MIDlet
 
 	public static SpriteAnimation playerSpriteSet;
 
-	public static SpriteAnimation sprites6;
+	public static SpriteAnimation enemySprites;
 
-	public static Effect temp1;
+	public static Effect smokeEffect;
 
-	public static Effect temp2;
+	public static Effect sparkEffect;
 
 	public static int mode;
 
-	public static int keyTime;
+	public static int keyFlags;
 
 	public static long beforeTime;
 
@@ -103,7 +113,7 @@ public class PlatformGame extends MIDlet
 
 	public static int difficulty;
 
-	public static Image background;
+	public static Image backgroundImage;
 
 	public static Image antener;
 
@@ -111,7 +121,7 @@ public class PlatformGame extends MIDlet
 
 	public static Image antener3;
 
-	public static Image finishimage;
+	public static Image finishImage;
 
 	public static Image fontimage;
 
@@ -137,7 +147,7 @@ public class PlatformGame extends MIDlet
 
 	public static boolean proverbdrawed = false;
 
-	public static boolean destroyed = false;
+	public static boolean destroying = false;
 
 	public static Player music;
 
@@ -147,7 +157,7 @@ public class PlatformGame extends MIDlet
 
 	public static Player shootPlayer;
 
-	public static Image prov;
+	public static Image proverbImage;
 
 	public static Translator trans = new Translator();
 
@@ -311,7 +321,7 @@ public class PlatformGame extends MIDlet
 	public final void stopGame()
 	{
 		clearLevel();
-		destroyed = true;
+		destroying = true;
 		destroyApp(false);
 		notifyDestroyed();
 	}
@@ -339,10 +349,10 @@ public class PlatformGame extends MIDlet
 	public static final void resetCounters()
 	{
 		state = 3;
-		PlayerController.shootCount = 3;
-		PlayerController.health3 = 3;
-		eventstate[0] = eventstate[1] = eventstate[2] = eventstate[3] = eventstate[4] = 0;
-		PlayerController.state2 = 0;
+		PlayerController.lives = 3;
+		PlayerController.hearts = 3;
+		counters[0] = counters[1] = counters[2] = counters[3] = counters[4] = 0;
+		PlayerController.state = 0;
 		PlayerController.facing = 0;
 		mode = 0;
 	}
@@ -360,7 +370,7 @@ public class PlatformGame extends MIDlet
 		else
 		{
 			state = 2;
-			GameMenuCanvas.needRedraw = true;
+			GameMenuCanvas.needsRedraw = true;
 			level = 5;
 			stageLoading = true;
 			clearLevel();
@@ -383,7 +393,7 @@ public class PlatformGame extends MIDlet
 		}
 		try
 		{
-			prov = Image.createImage("/r/prov.png");
+			proverbImage = Image.createImage("/r/prov.png");
 			proverbdrawed = true;
 			Thread.sleep(1500);
 		}
@@ -407,11 +417,11 @@ public class PlatformGame extends MIDlet
 			}
 
 			loadingimg = null;
-			background = Image.createImage("/r/back");
+			backgroundImage = Image.createImage("/r/back");
 			antener = Image.createImage("/r/v1");
 			antener2 = Image.createImage("/r/v2");
 			antener3 = Image.createImage("/r/v3");
-			finishimage = Image.createImage("/r/vf");
+			finishImage = Image.createImage("/r/vf");
 			legtest = new SpriteAnimation(new Sprite[] { new Sprite(antener), new Sprite(antener2), new Sprite(antener3) });
 			legtest.frameDelay = 1;
 			antsprites = legtest.copy();
@@ -469,11 +479,11 @@ public class PlatformGame extends MIDlet
 				state = 3;
 				GameMenuCanvas.accumulatedTime += System.currentTimeMillis() - GameMenuCanvas.startTime;
 			}
-			if (keyTime == 0)
+			if (keyFlags == 0)
 			{
 				PlatformGame.runStage();
 			}
-			if (PlayerController.state2 == 255)
+			if (PlayerController.state == 255)
 			{
 				playSound(music2);
 				showBanner("go");
@@ -482,7 +492,7 @@ public class PlatformGame extends MIDlet
 				level = 3;
 				state = 9;
 				PlatformGame.stageLoading = true;
-				GameMenuCanvas.needRedraw = true;
+				GameMenuCanvas.needsRedraw = true;
 				clearLevel();
 				return;
 			}
@@ -497,7 +507,7 @@ public class PlatformGame extends MIDlet
 
 	public static final void clearLevel()
 	{
-		sprites6 = null;
+		enemySprites = null;
 		playerSpriteSet = null;
 		sprites5 = null;
 		sprites4 = null;
@@ -505,8 +515,8 @@ public class PlatformGame extends MIDlet
 		spriteTemplates = null;
 		sprites2 = null;
 		sprites1 = null;
-		temp2 = null;
-		temp1 = null;
+		sparkEffect = null;
+		smokeEffect = null;
 		SpriteGrid.effects.removeAllElements();
 		SpriteGrid.nearbyItems = null;
 		SpriteGrid.nearbySpecials = null;

@@ -18,20 +18,20 @@ public class PlayerController {
 
     public static final void drawHud() {
         if (facing == 1) {
-            PlatformGame.altWeaponIcon.draw((GameMenuCanvas.screenWidth >> 1) - 5, 5);
+            PlatformGame.sprites3.draw((GameMenuCanvas.canvasWidth >> 1) - 5, 5);
         } else {
-            PlatformGame.weaponIcon.draw((GameMenuCanvas.screenWidth >> 1) - 5, 5);
+            PlatformGame.sprites4.draw((GameMenuCanvas.canvasWidth >> 1) - 5, 5);
         }
 
-        int heartX = (GameMenuCanvas.screenWidth >> 1) + 35;
+        int heartX = (GameMenuCanvas.canvasWidth >> 1) + 35;
         for (int i = 0; i < lives; i++) {
-            PlatformGame.livesIcon.draw(heartX, 5);
+            PlatformGame.sprites2.draw(heartX, 5);
             heartX += 10;
         }
 
         int invX = 0;
         for (int i = 0; i < hearts; i++) {
-            PlatformGame.heartIcon.draw(invX, 5);
+            PlatformGame.sprites5.draw(invX, 5);
             invX += 10;
         }
 
@@ -51,9 +51,9 @@ public class PlayerController {
             invulnerableTimer--;
         }
 
-        if (PlatformGame.toggleWeapon) {
+        if (PlatformGame.key0) {
             facing = (facing == 0) ? 1 : 0;
-            PlatformGame.toggleWeapon = false;
+            PlatformGame.key0 = false;
         }
 
         // 255 marks the player as gone
@@ -170,23 +170,23 @@ public class PlayerController {
             Level.cameraY -= 10;
         }
 
-        if (PlatformGame.lookDownPressed) {
+        if (PlatformGame.keyDown) {
             Level.cameraY += 10;
             scrollShifted = true;
         }
 
-        if (PlatformGame.jumpPressed && state != 2 && state != 9) {
+        if (PlatformGame.keyUp && state != 2 && state != 9) {
             if (state == 1 || state == 0) {
                 state = 2;
             } else {
                 state = 9;
             }
-            PlatformGame.playSound(PlatformGame.jumpPlayer);
+            PlatformGame.playSound(PlatformGame.shootPlayer);
             jumpStep = 0;
         }
 
         if (state != 2 && state != 9) {
-            if (PlatformGame.firePressed) {
+            if (PlatformGame.selectPressed) {
                 if (state == 7 || state == 8) {
                     if (fire(playerX + 22, playerY + 7, 1, 0)) {
                         state = 10;
@@ -194,25 +194,25 @@ public class PlayerController {
                 } else if (fire(playerX, playerY + 7, -1, 0)) {
                     state = 3;
                 }
-            } else if (PlatformGame.fireUpLeftPressed) {
+            } else if (PlatformGame.key1) {
                 if (fire(playerX, playerY, -1, -1)) {
                     state = 4;
                 }
-            } else if (PlatformGame.fireDownLeftPressed) {
+            } else if (PlatformGame.key7) {
                 if (fire(playerX, playerY + 15, -1, 1)) {
                     state = 5;
                 }
-            } else if (PlatformGame.fireUpRightPressed) {
+            } else if (PlatformGame.key3) {
                 if (fire(playerX + 22, playerY, 1, -1)) {
                     state = 11;
                 }
-            } else if (PlatformGame.fireDownRightPressed && fire(playerX + 22, playerY + 15, 1, 1)) {
+            } else if (PlatformGame.key9 && fire(playerX + 22, playerY + 15, 1, 1)) {
                 state = 12;
             }
         }
 
         if (state != 3 && state != 10) {
-            if (PlatformGame.leftPressed) {
+            if (PlatformGame.keyLeft) {
                 if (state == 2 || state == 9) {
                     state = 2;
                 } else {
@@ -226,7 +226,7 @@ public class PlayerController {
                 if (tile != null) {
                     playerX = tile.right;
                 }
-            } else if (PlatformGame.rightPressed) {
+            } else if (PlatformGame.keyRight) {
                 if (state == 2 || state == 9) {
                     state = 9;
                 } else {
@@ -253,7 +253,7 @@ public class PlayerController {
                 if (effect.kind == 1) {
                     PlatformGame.stage++;
                 }
-                PlatformGame.playSound(PlatformGame.jumpPlayer);
+                PlatformGame.playSound(PlatformGame.shootPlayer);
                 if (effect.kind == 0) {
                     if (hearts < 3) {
                         hearts++;
@@ -306,7 +306,7 @@ public class PlayerController {
             shotDelay = 6;
             shot = new Bullet(facing, x, y, dx, dy);
             PlatformGame.lives++;
-            PlatformGame.playSound(PlatformGame.jumpPlayer);
+            PlatformGame.playSound(PlatformGame.shootPlayer);
             return true;
         }
         return false;

@@ -1,13 +1,13 @@
 public class Walker
 {
 
-	public SpriteAnimation spriteSequence;
+	public SpriteAnimation sprite;
 
 	public int state;
 
-	public int startx;
+	public int x;
 
-	public int starty2;
+	public int y;
 
 	public int width;
 
@@ -17,11 +17,11 @@ public class Walker
 
 	public int rows;
 
-	public Tile val;
+	public Tile bounds;
 
-	public int counter;
+	public int frame;
 
-	public int[] patrolPoints;
+	public int[] patrolRange;
 
 	public boolean right = false;
 
@@ -31,32 +31,32 @@ public class Walker
 		{
 			if (state == 6)
 			{
-				starty2 = computeState(starty2);
-				int temp = starty2;
-				if (Collision.intersects(new Tile(startx, starty2 - 2, width, height + 2), PlayerController.level) && (temp > PlayerController.playerY + 18))
+				y = computeState(y);
+				int temp = y;
+				if (Collision.intersects(new Tile(x, y - 2, width, height + 2), PlayerController.level) && (temp > PlayerController.playerY + 18))
 				{
 					PlayerController.playerY = temp - 22;
 				}
 			}
 			else
 			{
-				int e = startx;
-				startx = computeState(startx);
+				int e = x;
+				x = computeState(x);
 
 				// carry the grabbing player along with the horizontal movement
 				if (PlayerController.grabbed == this)
 				{
-					if (e < startx)
+					if (e < x)
 					{
 						PlayerController.playerX++;
 					}
-					if (e > startx)
+					if (e > x)
 					{
 						PlayerController.playerX--;
 					}
 				}
 			}
-			val.setBounds(startx, starty2, width, height);
+			bounds.setBounds(x, y, width, height);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class Walker
 		if (!right)
 		{
 			e++;
-			if (e > patrolPoints[1])
+			if (e > patrolRange[1])
 			{
 				right = !right;
 			}
@@ -73,7 +73,7 @@ public class Walker
 		else
 		{
 			e--;
-			if (e < patrolPoints[0])
+			if (e < patrolRange[0])
 			{
 				right = !right;
 			}
@@ -87,13 +87,13 @@ public class Walker
 		{
 			return;
 		}
-		if ((spriteSequence == PlatformGame.playerSpriteSet) && (spriteSequence.currentFrame == (spriteSequence.frameCount - 1)))
+		if ((sprite == PlatformGame.playerSpriteSet) && (sprite.currentFrame == (sprite.frameCount - 1)))
 		{
 			state = 3;
 		}
 		if ((state == 6) || (state == 7))
 		{
-			spriteSequence.draw(startx - Level.cameraX, starty2 - Level.cameraY);
+			sprite.draw(x - Level.cameraX, y - Level.cameraY);
 		}
 		else
 		{
@@ -102,15 +102,15 @@ public class Walker
 			int temp = height / rows;
 			int temp2 = width / columns;
 			Tile temp4 = new Tile(0, 0, GameMenuCanvas.canvasWidth, GameMenuCanvas.canvasHeight);
-			temp3 = startx - Level.cameraX;
+			temp3 = x - Level.cameraX;
 			for (int q = 0; q < columns; q++)
 			{
-				int temp5 = starty2 - Level.cameraY;
+				int temp5 = y - Level.cameraY;
 				for (int a = 0; a < rows; a++)
 				{
 					if (Collision.intersects(new Tile(temp3, temp5, width, height), temp4))
 					{
-						spriteSequence.draw(temp3, temp5);
+						sprite.draw(temp3, temp5);
 					}
 					temp5 += temp;
 				}
