@@ -95,7 +95,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    protected void setCanvasSize(int w, int h) {
+    protected void sizeChanged(int w, int h) {
         canvasWidth = w;
         canvasHeight = h;
     }

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 public class LoadThread extends Thread {
-    public boolean finished;
+    public volatile boolean finished;
 
     public LoadThread() {
         this.finished = false;

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 public class PlatformGame extends MIDlet
 {
 
-	public static Graphics graphics;
+	public static volatile Graphics graphics;
 
 	public static GameMenuCanvas gameCanvas;
 
@@ -139,7 +139,7 @@ public class PlatformGame extends MIDlet
 
 	public static SpriteAnimation dronsprite;
 
-	public static boolean loadingvisible = false;
+	public static volatile boolean loadingvisible = false;
 
 	public static boolean vsdrawed = false;
 

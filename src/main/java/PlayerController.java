@@ -284,7 +284,7 @@ public class PlayerController {
     // kind is an edge mask: 1 left, 2 right, 4 top, 8 bottom
     public static final Tile findHit(int kind) {
         level.setBounds(playerX, playerY, 22, 22);
-        for (int index = 0; index < SpriteGrid.nearbyCount; index++) {
+        for (int index = 0; index < SpriteGrid.bulletCount; index++) {
             Walker walker = SpriteGrid.nearbyItems[index];
             if ((walker.state < 2 || walker.state > 5)
                     && (kind == 8 || (walker.state != 1 && walker.state != 6 && walker.state != 7))
