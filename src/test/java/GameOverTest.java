@@ -1,0 +1,24 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+public class GameOverTest {
+    @Test
+    public void losingTheLastHeartShowsTheFragsThenTheMenu() {
+        Phone.start();
+        Phone.newGame();
+        while (!Phone.enemyAhead()) {
+            Phone.hold(Canvas.KEY_NUM6, 60);
+        }
+
+        Phone.waitForState(9);
+        assertEquals(0, PlayerController.hearts);
+
+        Phone.tap(Canvas.KEY_NUM5);
+        Phone.waitForState(3);
+        assertSame(GameMenuCanvas.mainMenu, GameMenuCanvas.currentMenu);
+    }
+}
