@@ -73,7 +73,29 @@ public class PlatformGame extends MIDlet
 
 	public static int unused;
 
-	public static boolean keyUp, keyDown, keyLeft, keyRight, key1, key3, key7, key9, key0, selectPressed, softLeft, softRight;
+	public static boolean keyUp;
+
+	public static boolean keyDown;
+
+	public static boolean keyLeft;
+
+	public static boolean keyRight;
+
+	public static boolean key1;
+
+	public static boolean key3;
+
+	public static boolean key7;
+
+	public static boolean key9;
+
+	public static boolean key0;
+
+	public static boolean selectPressed;
+
+	public static boolean softLeft;
+
+	public static boolean softRight;
 
 	public static int[] counters = new int[5];
 
