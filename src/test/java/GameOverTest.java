@@ -10,7 +10,7 @@ public class GameOverTest {
     public void losingTheLastHeartShowsTheFragsThenTheMenu() {
         Phone.start();
         Phone.newGame();
-        while (!Phone.enemyAhead()) {
+        for (int i = 0; i < 100 && !Phone.enemyAhead(); i++) {
             Phone.hold(Canvas.KEY_NUM6, 60);
         }
 
