@@ -34,9 +34,10 @@ public class Enemy {
         if (this.hitPoints == 0) {
             PlatformGame.counters[this.type]++;
             if (this.type == 3) {
-                this.state = 7;
                 if (this.state >= 0 && this.state <= 2) {
                     this.state = 6;
+                } else {
+                    this.state = 7;
                 }
                 this.pauseTimer = 15;
             } else if (this.type == 4) {
@@ -211,9 +212,10 @@ public class Enemy {
             this.timer--;
             if (this.timer == 0) {
                 this.timer = 18;
-                this.state = 3;
                 if (this.state == 2) {
                     this.state = 0;
+                } else {
+                    this.state = 3;
                 }
             } else if (this.state == 2) {
                 this.x -= 3;

@@ -95,7 +95,7 @@ public class ImageBank
 
 			fileData = new byte[entries[n].length];
 
-			if (preloaded)
+			if (preloaded && fileData.length <= preloadSize)
 			{
 
 				if ((entries[n].offset <= preloadOffset) || (entries[n].offset + fileData.length >= preloadOffset + preloadSize))

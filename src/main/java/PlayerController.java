@@ -131,7 +131,7 @@ public class PlayerController {
             playerY++;
             if (findHit(8) == null && playerY + 22 < Level.worldHeight) {
                 jumpStep = 10;
-                if (state == 1) {
+                if (state <= 5) {
                     state = 2;
                 } else {
                     state = 9;

@@ -27,6 +27,9 @@ public class ResourcesTest {
         assertEquals(4, bank.loadImage("sh").getWidth());
         assertEquals(6, bank.loadImage("mv").getHeight());
         assertEquals(22, bank.loadImage("ge").getWidth());
+
+        bank.setPreloadSize(10);
+        assertEquals(30, bank.loadImage("mv").getWidth());
     }
 
     @Test

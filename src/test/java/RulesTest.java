@@ -154,7 +154,7 @@ public class RulesTest {
         assertEquals(2, PlatformGame.keyFlags);
 
         jumper.shoot();
-        assertEquals(7, jumper.state);
+        assertEquals(6, jumper.state);
         assertEquals(2, PlatformGame.keyFlags);
         for (int i = 0; i < 15; i++) {
             jumper.update();
@@ -167,6 +167,16 @@ public class RulesTest {
         assertEquals(1, Level.actors.size());
         assertEquals(0, PlatformGame.keyFlags);
         assertEquals(1, PlatformGame.counters[4]);
+    }
+
+    @Test
+    public void jumperLandsFacingTheWayItJumped() {
+        Enemy jumper = enemy(3, 200);
+        jumper.range = new int[] { 0, 390 };
+        jumper.state = 2;
+        jumper.timer = 1;
+        jumper.update();
+        assertEquals(1, jumper.state);
     }
 
     @Test
@@ -195,6 +205,17 @@ public class RulesTest {
 
         assertFalse(new Bullet(2, 45, 105, -1, 0).move());
         assertEquals(6, PlayerController.state);
+    }
+
+    @Test
+    public void playerWithNoGroundFallsFacingTheWayHeStood() {
+        SpriteGrid.setPosition(0, 0);
+        PlayerController.update();
+        assertEquals(2, PlayerController.state);
+
+        PlayerController.state = 7;
+        PlayerController.update();
+        assertEquals(9, PlayerController.state);
     }
 
     @Test
