@@ -29,7 +29,7 @@ public class Enemy {
         if (this.state > 5) {
             return;
         }
-        PlatformGame.timer++;
+        PlatformGame.hits++;
         this.hitPoints--;
         if (this.hitPoints == 0) {
             PlatformGame.counters[this.type]++;
@@ -44,7 +44,7 @@ public class Enemy {
                 Level.actors.addElement(new Boss(this.x + (this.width >> 1),
                                                  this.y + (this.height >> 1)));
                 this.state = 255;
-                PlatformGame.keyFlags--;
+                PlatformGame.enemiesLeft--;
             } else {
                 Effect2 expl = new Effect2(this.x + (this.width >> 1),
                                            this.y + this.height);
@@ -55,7 +55,7 @@ public class Enemy {
                     expl.scale = 1;
                 }
                 this.state = 255;
-                PlatformGame.keyFlags--;
+                PlatformGame.enemiesLeft--;
             }
         }
     }
@@ -67,7 +67,7 @@ public class Enemy {
         if (this.state == 6 || this.state == 7) {
             if (--this.pauseTimer == 0) {
                 this.state = 255;
-                PlatformGame.keyFlags--;
+                PlatformGame.enemiesLeft--;
             }
             return;
         }
@@ -264,7 +264,7 @@ public class Enemy {
         if (Collision.intersects(PlayerController.level, this.bounds)) {
             Level.actors.addElement(new Boss(this.x + (this.width >> 1),
                                              this.y + (this.height >> 1)));
-            PlatformGame.keyFlags--;
+            PlatformGame.enemiesLeft--;
             this.state = 255;
             return;
         }

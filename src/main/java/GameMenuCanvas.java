@@ -130,7 +130,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                 } else if (PlatformGame.state == 0) {
                     g.setColor(2327237);
                     g.drawRect((canvasWidth >> 1) - 38, canvasHeight - 20, 77, 7);
-                    g.fillRect((canvasWidth >> 1) - 36, canvasHeight - 18, PlatformGame.unused, 4);
+                    g.fillRect((canvasWidth >> 1) - 36, canvasHeight - 18, PlatformGame.loadProgress, 4);
                 } else if (PlatformGame.state == 2) {
                     g.setColor(0);
                     g.fillRect(5, canvasHeight - 25, canvasWidth - 10, 22);
@@ -138,8 +138,8 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                         needsRedraw = false;
                         g.fillRect(0, 0, 255, 255);
                         g.setColor(2327237);
-                        g.drawString(String.valueOf(String.valueOf(loadingLabel)) + PlatformGame.mode,
-                                canvasWidth >> 1, PlatformGame.mode == 1 ? 40 : 7,
+                        g.drawString(String.valueOf(String.valueOf(loadingLabel)) + PlatformGame.stage,
+                                canvasWidth >> 1, PlatformGame.stage == 1 ? 40 : 7,
                                 Graphics.HCENTER | Graphics.TOP);
                         g.setColor(16711422);
                         PlatformGame.graphics.drawRect(1, 1, canvasWidth - 2, canvasHeight - 2);
@@ -159,16 +159,16 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                             ResourceLoader.sprites[23].paint(g);
                             ResourceLoader.sprites[24].setPosition(38, 115);
                             ResourceLoader.sprites[24].paint(g);
-                            int remainingHealth = 0;
-                            if (PlatformGame.lives != 0) {
-                                remainingHealth = PlatformGame.timer * 100 / PlatformGame.lives;
+                            int accuracy = 0;
+                            if (PlatformGame.shots != 0) {
+                                accuracy = PlatformGame.hits * 100 / PlatformGame.shots;
                             }
 
-                            if (remainingHealth > 100) {
-                                remainingHealth = 100;
+                            if (accuracy > 100) {
+                                accuracy = 100;
                             }
 
-                            PlatformGame.graphics.drawString(String.valueOf(String.valueOf(remainingHealth)) + "%",
+                            PlatformGame.graphics.drawString(String.valueOf(String.valueOf(accuracy)) + "%",
                                     58, 56, Graphics.TOP | Graphics.LEFT);
                             long minutes = playTime / 60000L;
                             long seconds = playTime % 60000L / 1000L;
@@ -181,10 +181,10 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
 
                             PlatformGame.graphics.drawString(timeString, 58, 28, Graphics.TOP | Graphics.LEFT);
                             PlatformGame.graphics.drawString(
-                                    String.valueOf(String.valueOf(PlatformGame.time) + " / " + PlatformGame.coins),
+                                    String.valueOf(String.valueOf(PlatformGame.heartsTaken) + " / " + PlatformGame.heartCrates),
                                     58, 116, Graphics.TOP | Graphics.LEFT);
                             PlatformGame.graphics.drawString(
-                                    String.valueOf(String.valueOf(PlatformGame.stage) + " / " + PlatformGame.combo), 58,
+                                    String.valueOf(String.valueOf(PlatformGame.ammoTaken) + " / " + PlatformGame.ammoCrates), 58,
                                     86, Graphics.TOP | Graphics.LEFT);
                         }
                     }
@@ -526,7 +526,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                 PlatformGame.graphics.setColor(25800);
                 PlatformGame.graphics.drawRect(27, 195, 75, 5);
                 PlatformGame.graphics.setColor(13055);
-                PlatformGame.graphics.fillRect(28, 195, PlatformGame.unused, 5);
+                PlatformGame.graphics.fillRect(28, 195, PlatformGame.loadProgress, 5);
             }
         } else {
             ++blinkCounter;
@@ -557,7 +557,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                         store.addRecord(data, 0, data.length);
                     }
 
-                    data[0] = (byte) PlatformGame.mode;
+                    data[0] = (byte) PlatformGame.stage;
                     data[1] = (byte) PlayerController.lives;
                     data[2] = (byte) PlayerController.hearts;
                     data[3] = (byte) PlayerController.state;
@@ -577,11 +577,11 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
 
             if (consumeInput()) {
                 PlatformGame.stageLoading = false;
-                PlatformGame.state = PlatformGame.level;
+                PlatformGame.state = PlatformGame.nextState;
                 panelImage = null;
                 logoImage = null;
-                PlatformGame.timer = 0;
-                PlatformGame.lives = 0;
+                PlatformGame.hits = 0;
+                PlatformGame.shots = 0;
                 accumulatedTime = 0L;
                 PlatformGame.paused = false;
                 startTime = System.currentTimeMillis();
@@ -682,8 +682,8 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                 PlatformGame.resetCounters();
             } else {
                 byte[] data = store.getRecord(1);
-                PlatformGame.mode = data[0];
-                --PlatformGame.mode;
+                PlatformGame.stage = data[0];
+                --PlatformGame.stage;
                 PlayerController.lives = data[1];
                 PlayerController.hearts = data[2];
                 PlayerController.state = data[3];

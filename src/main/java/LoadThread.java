@@ -14,7 +14,7 @@ public class LoadThread extends Thread {
             return;
         }
         PlatformGame.playSound(PlatformGame.bossPlayer);
-        new ResourceLoader(++PlatformGame.mode);
+        new ResourceLoader(++PlatformGame.stage);
         Level.objects = new Vector<Object>(10);
         SpriteGrid.setPosition(Level.cameraX, Level.cameraY);
         System.gc();

@@ -47,13 +47,13 @@ public class PlatformGame extends MIDlet
 
 	public static int state;
 
-	public static int level;
+	public static int nextState;
 
-	public static int time;
+	public static int heartsTaken;
 
 	public static boolean showTime;
 
-	public static int combo;
+	public static int ammoCrates;
 
 	public static int counter;
 
@@ -63,15 +63,15 @@ public class PlatformGame extends MIDlet
 
 	public static int y;
 
-	public static int timer;
+	public static int hits;
 
-	public static int lives;
+	public static int shots;
 
-	public static int stage;
+	public static int ammoTaken;
 
-	public static int coins;
+	public static int heartCrates;
 
-	public static int unused;
+	public static int loadProgress;
 
 	public static boolean keyUp;
 
@@ -119,13 +119,13 @@ public class PlatformGame extends MIDlet
 
 	public static Effect sparkEffect;
 
-	public static int mode;
+	public static int stage;
 
-	public static int keyFlags;
+	public static int enemiesLeft;
 
 	public static long beforeTime;
 
-	public static final int MODE_VERSUS = 10;
+	public static final int LAST_STAGE = 10;
 
 	public static boolean stageLoading = false;
 
@@ -376,14 +376,14 @@ public class PlatformGame extends MIDlet
 		counters[0] = counters[1] = counters[2] = counters[3] = counters[4] = 0;
 		PlayerController.state = 0;
 		PlayerController.facing = 0;
-		mode = 0;
+		stage = 0;
 	}
 
 	public static void runStage()
 	{
-		if (mode == MODE_VERSUS)
+		if (stage == LAST_STAGE)
 		{
-			state = MODE_VERSUS;
+			state = LAST_STAGE;
 			showBanner("vs");
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, 255, 255);
@@ -393,7 +393,7 @@ public class PlatformGame extends MIDlet
 		{
 			state = 2;
 			GameMenuCanvas.needsRedraw = true;
-			level = 5;
+			nextState = 5;
 			stageLoading = true;
 			clearLevel();
 			LoadThread t1 = new LoadThread();
@@ -501,7 +501,7 @@ public class PlatformGame extends MIDlet
 				state = 3;
 				GameMenuCanvas.accumulatedTime += System.currentTimeMillis() - GameMenuCanvas.startTime;
 			}
-			if (keyFlags == 0)
+			if (enemiesLeft == 0)
 			{
 				PlatformGame.runStage();
 			}
@@ -511,7 +511,7 @@ public class PlatformGame extends MIDlet
 				showBanner("go");
 				GameMenuCanvas.selectedItem = 0;
 				GameMenuCanvas.currentMenu = GameMenuCanvas.mainMenu;
-				level = 3;
+				nextState = 3;
 				state = 9;
 				PlatformGame.stageLoading = true;
 				GameMenuCanvas.needsRedraw = true;

@@ -248,10 +248,10 @@ public class PlayerController {
             if (Collision.intersects(level, effect.bounds) && effect.frame != 1) {
                 effect.frame = 1;
                 if (effect.kind == 0) {
-                    PlatformGame.time++;
+                    PlatformGame.heartsTaken++;
                 }
                 if (effect.kind == 1) {
-                    PlatformGame.stage++;
+                    PlatformGame.ammoTaken++;
                 }
                 PlatformGame.playSound(PlatformGame.shootPlayer);
                 if (effect.kind == 0) {
@@ -305,7 +305,7 @@ public class PlayerController {
         if ((facing == 1 && lives != 0) || facing == 0) {
             shotDelay = 6;
             shot = new Bullet(facing, x, y, dx, dy);
-            PlatformGame.lives++;
+            PlatformGame.shots++;
             PlatformGame.playSound(PlatformGame.shootPlayer);
             return true;
         }

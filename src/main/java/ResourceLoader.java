@@ -13,7 +13,7 @@ public class ResourceLoader {
 
     public static void reportProgress(int progress)
     {
-        PlatformGame.unused = progress;
+        PlatformGame.loadProgress = progress;
         PlatformGame.gameCanvas.repaint();
         PlatformGame.gameCanvas.serviceRepaints();
     }
@@ -110,15 +110,15 @@ public class ResourceLoader {
 
             short numObjects = dataStream.readShort();
             System.gc();
-            PlatformGame.stage = PlatformGame.time = PlatformGame.combo = PlatformGame.coins = 0;
+            PlatformGame.ammoTaken = PlatformGame.heartsTaken = PlatformGame.ammoCrates = PlatformGame.heartCrates = 0;
             for(int i = 0; i < numObjects; i++)
             {
                 Walker walker = new Walker();
                 walker.state = dataStream.readByte();
                 if(walker.state == 4)
-                    PlatformGame.combo++;
+                    PlatformGame.ammoCrates++;
                 if(walker.state == 5)
-                    PlatformGame.coins++;
+                    PlatformGame.heartCrates++;
                 if(walker.state == 5 && PlatformGame.difficulty == 2)
                     walker.state = 3;
                 walker.sprite = frames[dataStream.readShort()].copy();
@@ -178,8 +178,8 @@ public class ResourceLoader {
                 }
 
                 System.gc();
-                PlatformGame.keyFlags = dataStream.readByte();
-                for(int i = 0; i < PlatformGame.keyFlags; i++)
+                PlatformGame.enemiesLeft = dataStream.readByte();
+                for(int i = 0; i < PlatformGame.enemiesLeft; i++)
                 {
                     Enemy enemy = (Enemy)spawns[dataStream.readByte()].copy();
                     enemy.type = dataStream.readByte();

@@ -11,7 +11,7 @@ public class ContinueTest {
         Phone.start();
         Phone.select(1);
         Phone.waitForStageScreen();
-        assertEquals(1, PlatformGame.mode);
+        assertEquals(1, PlatformGame.stage);
 
         // back to the main menu: the pause menu's last item
         Phone.tap(Canvas.KEY_NUM5);
@@ -27,7 +27,7 @@ public class ContinueTest {
         Phone.select(1);
         Phone.waitForStageScreen();
 
-        assertEquals(4, PlatformGame.mode);
+        assertEquals(4, PlatformGame.stage);
         assertEquals(1, PlayerController.lives);
         assertEquals(2, PlayerController.hearts);
         assertEquals(5, PlatformGame.counters[1]);

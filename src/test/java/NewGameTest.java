@@ -12,8 +12,8 @@ public class NewGameTest {
         Phone.select(0);
         Phone.waitForStageScreen();
 
-        assertEquals(1, PlatformGame.mode);
-        assertEquals(1, PlatformGame.keyFlags);
+        assertEquals(1, PlatformGame.stage);
+        assertEquals(1, PlatformGame.enemiesLeft);
         assertTrue(PlatformGame.paused);
 
         Phone.tap(Canvas.KEY_NUM5);

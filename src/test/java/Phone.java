@@ -67,7 +67,7 @@ public class Phone {
 
     /** Walks right until an enemy is on the screen ahead, and fires at it, until none is left or the player is dead. */
     public static void clearStage() {
-        for (int i = 0; i < 300 && PlatformGame.keyFlags > 0 && PlatformGame.state == 5; i++) {
+        for (int i = 0; i < 300 && PlatformGame.enemiesLeft > 0 && PlatformGame.state == 5; i++) {
             if (enemyAhead()) {
                 tap(Canvas.KEY_NUM5);
             } else {

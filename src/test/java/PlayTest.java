@@ -35,7 +35,7 @@ public class PlayTest {
             Phone.sleep(2);
         }
         assertTrue(shot);
-        assertEquals(1, PlatformGame.lives);
+        assertEquals(1, PlatformGame.shots);
 
         Phone.tap(Canvas.KEY_NUM0);
         assertEquals(1, PlayerController.facing);

@@ -38,7 +38,7 @@ public class ResourcesTest {
         Hashtable types = new Hashtable();
         for (int stage = 1; stage <= 10; stage++) {
             PlatformGame.clearLevel();
-            PlatformGame.keyFlags = 0;
+            PlatformGame.enemiesLeft = 0;
             new ResourceLoader(stage);
             assertEquals(14, PlayerController.animations.length);
             Hashtable enemies = new Hashtable();
@@ -55,8 +55,8 @@ public class ResourcesTest {
                     }
                 }
             }
-            assertTrue(PlatformGame.keyFlags > 0);
-            assertEquals(PlatformGame.keyFlags, enemies.size());
+            assertTrue(PlatformGame.enemiesLeft > 0);
+            assertEquals(PlatformGame.enemiesLeft, enemies.size());
         }
         assertEquals(5, types.size());
         int[] expected = { 0, 1, 2, 4, 5, 6, 7, 10 };

@@ -39,7 +39,7 @@ public class RulesTest {
         PlatformGame.sparkEffect = new Effect();
         PlatformGame.sparkEffect.kind = 1;
         PlatformGame.counters = new int[5];
-        PlatformGame.timer = PlatformGame.time = PlatformGame.stage = 0;
+        PlatformGame.hits = PlatformGame.heartsTaken = PlatformGame.ammoTaken = 0;
     }
 
     private static Walker block(int state, int x, int y, int width, int height) {
@@ -132,7 +132,7 @@ public class RulesTest {
 
     @Test
     public void enemyShootCountsHitsFragsAndTheEnemiesLeft() {
-        PlatformGame.keyFlags = 4;
+        PlatformGame.enemiesLeft = 4;
         Enemy soldier = enemy(0, 100);
         Enemy tank = enemy(2, 150);
         Enemy jumper = enemy(3, 200);
@@ -141,31 +141,31 @@ public class RulesTest {
         soldier.shoot();
         assertEquals(255, soldier.state);
         assertEquals(1, PlatformGame.counters[0]);
-        assertEquals(3, PlatformGame.keyFlags);
+        assertEquals(3, PlatformGame.enemiesLeft);
         assertEquals(1, Level.effects.size());
         soldier.shoot();
-        assertEquals(1, PlatformGame.timer);
+        assertEquals(1, PlatformGame.hits);
 
         tank.shoot();
         assertEquals(1, tank.state);
         assertEquals(0, PlatformGame.counters[2]);
         tank.shoot();
         assertEquals(255, tank.state);
-        assertEquals(2, PlatformGame.keyFlags);
+        assertEquals(2, PlatformGame.enemiesLeft);
 
         jumper.shoot();
         assertEquals(6, jumper.state);
-        assertEquals(2, PlatformGame.keyFlags);
+        assertEquals(2, PlatformGame.enemiesLeft);
         for (int i = 0; i < 15; i++) {
             jumper.update();
         }
         assertEquals(255, jumper.state);
-        assertEquals(1, PlatformGame.keyFlags);
+        assertEquals(1, PlatformGame.enemiesLeft);
 
         bomber.shoot();
         assertEquals(255, bomber.state);
         assertEquals(1, Level.actors.size());
-        assertEquals(0, PlatformGame.keyFlags);
+        assertEquals(0, PlatformGame.enemiesLeft);
         assertEquals(1, PlatformGame.counters[4]);
     }
 
@@ -272,8 +272,8 @@ public class RulesTest {
         PlayerController.update();
         assertEquals(3, PlayerController.hearts);
         assertEquals(3, PlayerController.lives);
-        assertEquals(1, PlatformGame.time);
-        assertEquals(1, PlatformGame.stage);
+        assertEquals(1, PlatformGame.heartsTaken);
+        assertEquals(1, PlatformGame.ammoTaken);
         assertEquals(1, ((Effect) SpriteGrid.effects.elementAt(0)).frame);
     }
 }

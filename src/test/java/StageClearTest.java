@@ -13,7 +13,7 @@ public class StageClearTest {
 
         Phone.clearStage();
         Phone.waitForStageScreen();
-        assertEquals(2, PlatformGame.mode);
+        assertEquals(2, PlatformGame.stage);
         assertFalse(PlatformGame.paused);
 
         Phone.tap(Phone.SOFT_LEFT);
@@ -23,9 +23,9 @@ public class StageClearTest {
         assertEquals(1, save[4]);
 
         // the program counts stages in mode: play this one as the last
-        PlatformGame.mode = PlatformGame.MODE_VERSUS;
+        PlatformGame.stage = PlatformGame.LAST_STAGE;
         Phone.clearStage();
         Phone.waitForState(3);
-        assertEquals(0, PlatformGame.mode);
+        assertEquals(0, PlatformGame.stage);
     }
 }
