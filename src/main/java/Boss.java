@@ -23,11 +23,11 @@ public class Boss
 		sprites = new SpriteAnimation[6];
 		for (int i = 0; i < 6; i++)
 		{
-			sprites[i] = PlatformGame.spriteTemplates.copy();
+			sprites[i] = PlatformGame.explosionSprite.copy();
 			sprites[i].playing = false;
 		}
-		PlatformGame.vibrate2(300);
-		PlatformGame.playSound(PlatformGame.shootPlayer);
+		PlatformGame.vibrate(300);
+		PlatformGame.playSound(PlatformGame.jumpSound);
 	}
 
 	public void update()

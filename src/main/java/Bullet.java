@@ -16,9 +16,9 @@ public class Bullet {
         this.y = y;
         this.dx = directionX;
         this.dy = directionY;
-        this.sprite = PlatformGame.sprites1;
+        this.sprite = PlatformGame.bulletSprite;
         if (kind == 1) {
-            this.sprite = PlatformGame.enemySprites;
+            this.sprite = PlatformGame.rocketSprite;
         }
     }
 
@@ -81,14 +81,14 @@ public class Bullet {
                         if (walker.state == 4 || walker.state == 5) {
                             Effect effect;
                             if (walker.state == 5)
-                                effect = PlatformGame.smokeEffect.copy();
+                                effect = PlatformGame.heartPickup.copy();
                             else
-                                effect = PlatformGame.sparkEffect.copy();
+                                effect = PlatformGame.ammoPickup.copy();
                             effect.x = walker.x + 3;
                             effect.y = walker.y;
                             effect.bounds = new Tile(effect.x, effect.y, 8, 8);
                             SpriteGrid.effects.addElement(effect);
-                            walker.sprite = PlatformGame.playerSpriteSet;
+                            walker.sprite = PlatformGame.crateBreakSprite;
                         }
                         if (this.kind == 1)
                             Level.actors.addElement(new Boss(mx, my));

@@ -114,7 +114,7 @@ public class Enemy {
             if (this.weapon != null) {
                 if (this.timer == 7 && this.type == 2) {
                     Level.objects.addElement(this.weapon);
-                    PlatformGame.vibrate2(100);
+                    PlatformGame.vibrate(100);
                     int step = 1;
                     int px = this.x + this.width;
                     if (PlayerController.playerX < this.x) {
@@ -125,7 +125,7 @@ public class Enemy {
                 }
                 if (this.timer == 0) {
                     Level.objects.addElement(this.weapon);
-                    PlatformGame.vibrate2(100);
+                    PlatformGame.vibrate(100);
                     this.weapon = null;
                 }
             }
@@ -241,12 +241,12 @@ public class Enemy {
         if (Collision.intersects(PlayerController.level, this.bounds)) {
             if (this.state == 1) {
                 this.timer = 18;
-                PlatformGame.vibrate2(100);
+                PlatformGame.vibrate(100);
                 this.state = 2;
                 return;
             } else if (this.state == 4) {
                 this.timer = 18;
-                PlatformGame.vibrate2(100);
+                PlatformGame.vibrate(100);
                 this.state = 5;
                 return;
             }

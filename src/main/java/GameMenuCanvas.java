@@ -105,7 +105,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
         if (PlatformGame.loadingvisible) {
             g.setColor(16711680);
             g.fillRect(0, 0, 255, 255);
-            g.drawImage(PlatformGame.fontimage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(PlatformGame.fullScreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.drawImage(PlatformGame.loadingimg, canvasWidth >> 1, canvasHeight - 30,
                     Graphics.HCENTER | Graphics.TOP);
             PlatformGame.loadingvisible = false;
@@ -294,7 +294,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                     }
                 } else {
                     PlatformGame.graphics.setColor(0);
-                    g.drawImage(PlatformGame.fontimage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(PlatformGame.fullScreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.setFont(Font.getFont(64, 1, 8));
                     int okW = g.getFont().stringWidth(okLabel) + 4;
                     int okH = g.getFont().getHeight() + 4;

@@ -55,12 +55,12 @@ public class Level {
         PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + tileHeight, 4 | 16);
         PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + tileWidth, bgY + tileHeight + tileHeight, 4 | 16);
         PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + tileHeight + tileHeight, 4 | 16);
-        PlatformGame.legtest.draw(bgX + 56, bgY + 15);
-        PlatformGame.antsprites.draw(bgX + 56, bgY + tileHeight + 15);
-        PlatformGame.antsprites2.draw(bgX + 56, bgY + tileHeight + tileHeight + 15);
-        PlatformGame.mon1.draw(bgX + tileWidth + 56, bgY + 15);
-        PlatformGame.monsprite.draw(bgX + tileWidth + 56, bgY + tileHeight + 15);
-        PlatformGame.dronsprite.draw(bgX + tileWidth + 56, bgY + tileHeight + tileHeight + 15);
+        PlatformGame.antenna1.draw(bgX + 56, bgY + 15);
+        PlatformGame.antenna2.draw(bgX + 56, bgY + tileHeight + 15);
+        PlatformGame.antenna3.draw(bgX + 56, bgY + tileHeight + tileHeight + 15);
+        PlatformGame.antenna4.draw(bgX + tileWidth + 56, bgY + 15);
+        PlatformGame.antenna5.draw(bgX + tileWidth + 56, bgY + tileHeight + 15);
+        PlatformGame.antenna6.draw(bgX + tileWidth + 56, bgY + tileHeight + tileHeight + 15);
         PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + 15, 16 | 4);
         PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + tileHeight + tileHeight + 15, 16 | 4);
         PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + tileHeight + 15, 16 | 4);

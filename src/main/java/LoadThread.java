@@ -13,7 +13,7 @@ public class LoadThread extends Thread {
             firstRun = false;
             return;
         }
-        PlatformGame.playSound(PlatformGame.bossPlayer);
+        PlatformGame.playSound(PlatformGame.stageSound);
         new ResourceLoader(++PlatformGame.stage);
         Level.objects = new Vector<Object>(10);
         SpriteGrid.setPosition(Level.cameraX, Level.cameraY);

@@ -99,25 +99,25 @@ public class PlatformGame extends MIDlet
 
 	public static int[] counters = new int[5];
 
-	public static SpriteAnimation sprites1;
+	public static SpriteAnimation bulletSprite;
 
-	public static SpriteAnimation sprites2;
+	public static SpriteAnimation ammoIcon;
 
-	public static SpriteAnimation spriteTemplates;
+	public static SpriteAnimation explosionSprite;
 
-	public static SpriteAnimation sprites3;
+	public static SpriteAnimation rocketIcon;
 
-	public static SpriteAnimation sprites4;
+	public static SpriteAnimation gunIcon;
 
-	public static SpriteAnimation sprites5;
+	public static SpriteAnimation heartIcon;
 
-	public static SpriteAnimation playerSpriteSet;
+	public static SpriteAnimation crateBreakSprite;
 
-	public static SpriteAnimation enemySprites;
+	public static SpriteAnimation rocketSprite;
 
-	public static Effect smokeEffect;
+	public static Effect heartPickup;
 
-	public static Effect sparkEffect;
+	public static Effect ammoPickup;
 
 	public static int stage;
 
@@ -137,29 +137,29 @@ public class PlatformGame extends MIDlet
 
 	public static Image backgroundImage;
 
-	public static Image antener;
+	public static Image antennaImage1;
 
-	public static Image antener2;
+	public static Image antennaImage2;
 
-	public static Image antener3;
+	public static Image antennaImage3;
 
 	public static Image finishImage;
 
-	public static Image fontimage;
+	public static Image fullScreenImage;
 
 	public static Image loadingimg;
 
-	public static SpriteAnimation legtest;
+	public static SpriteAnimation antenna1;
 
-	public static SpriteAnimation antsprites;
+	public static SpriteAnimation antenna2;
 
-	public static SpriteAnimation antsprites2;
+	public static SpriteAnimation antenna3;
 
-	public static SpriteAnimation mon1;
+	public static SpriteAnimation antenna4;
 
-	public static SpriteAnimation monsprite;
+	public static SpriteAnimation antenna5;
 
-	public static SpriteAnimation dronsprite;
+	public static SpriteAnimation antenna6;
 
 	public static volatile boolean loadingvisible = false;
 
@@ -171,13 +171,13 @@ public class PlatformGame extends MIDlet
 
 	public static boolean destroying = false;
 
-	public static Player music;
+	public static Player playingSound;
 
-	public static Player bossPlayer;
+	public static Player stageSound;
 
-	public static Player music2;
+	public static Player gameOverSound;
 
-	public static Player shootPlayer;
+	public static Player jumpSound;
 
 	public static Image proverbImage;
 
@@ -315,18 +315,18 @@ public class PlatformGame extends MIDlet
 		{
 			try
 			{
-				bossPlayer = Manager.createPlayer(getClass().getResourceAsStream("/r/i.mid"), "audio/midi");
-				music2 = Manager.createPlayer(getClass().getResourceAsStream("/r/l.mid"), "audio/midi");
-				shootPlayer = Manager.createPlayer(getClass().getResourceAsStream("/r/jump.mid"), "audio/midi");
+				stageSound = Manager.createPlayer(getClass().getResourceAsStream("/r/i.mid"), "audio/midi");
+				gameOverSound = Manager.createPlayer(getClass().getResourceAsStream("/r/l.mid"), "audio/midi");
+				jumpSound = Manager.createPlayer(getClass().getResourceAsStream("/r/jump.mid"), "audio/midi");
 			}
 			catch (Exception e)
 			{
 			}
 			try
 			{
-				bossPlayer.prefetch();
-				music2.prefetch();
-				shootPlayer.prefetch();
+				stageSound.prefetch();
+				gameOverSound.prefetch();
+				jumpSound.prefetch();
 			}
 			catch (Exception e)
 			{
@@ -427,7 +427,7 @@ public class PlatformGame extends MIDlet
 		System.gc();
 		try
 		{
-			fontimage = Image.createImage("/r/fs");
+			fullScreenImage = Image.createImage("/r/fs");
 			loadingimg = Image.createImage("/r/loading");
 
 			// repaint until loadingvisible is cleared
@@ -440,41 +440,41 @@ public class PlatformGame extends MIDlet
 
 			loadingimg = null;
 			backgroundImage = Image.createImage("/r/back");
-			antener = Image.createImage("/r/v1");
-			antener2 = Image.createImage("/r/v2");
-			antener3 = Image.createImage("/r/v3");
+			antennaImage1 = Image.createImage("/r/v1");
+			antennaImage2 = Image.createImage("/r/v2");
+			antennaImage3 = Image.createImage("/r/v3");
 			finishImage = Image.createImage("/r/vf");
-			legtest = new SpriteAnimation(new Sprite[] { new Sprite(antener), new Sprite(antener2), new Sprite(antener3) });
-			legtest.frameDelay = 1;
-			antsprites = legtest.copy();
-			antsprites2 = legtest.copy();
-			mon1 = legtest.copy();
-			monsprite = legtest.copy();
-			dronsprite = legtest.copy();
+			antenna1 = new SpriteAnimation(new Sprite[] { new Sprite(antennaImage1), new Sprite(antennaImage2), new Sprite(antennaImage3) });
+			antenna1.frameDelay = 1;
+			antenna2 = antenna1.copy();
+			antenna3 = antenna1.copy();
+			antenna4 = antenna1.copy();
+			antenna5 = antenna1.copy();
+			antenna6 = antenna1.copy();
 
 			RecordStore rs = RecordStore.openRecordStore("options", true);
-			byte mbTemp[];
+			byte record[];
 			if (rs.getNumRecords() == 0)
 			{
-				mbTemp = new byte[3];
-				mbTemp[0] = 0;
-				mbTemp[1] = 0;
-				mbTemp[2] = 0;
-				rs.addRecord(mbTemp, 0, mbTemp.length);
+				record = new byte[3];
+				record[0] = 0;
+				record[1] = 0;
+				record[2] = 0;
+				rs.addRecord(record, 0, record.length);
 			}
 			else
 			{
-				mbTemp = rs.getRecord(1);
+				record = rs.getRecord(1);
 			}
-			if (mbTemp[0] == 1)
+			if (record[0] == 1)
 			{
 				soundEnabled = true;
 			}
-			if (mbTemp[1] == 1)
+			if (record[1] == 1)
 			{
 				vibraEnabled = true;
 			}
-			difficulty = mbTemp[2];
+			difficulty = record[2];
 			rs.closeRecordStore();
 		}
 		catch (Exception e)
@@ -507,7 +507,7 @@ public class PlatformGame extends MIDlet
 			}
 			if (PlayerController.state == 255)
 			{
-				playSound(music2);
+				playSound(gameOverSound);
 				showBanner("go");
 				GameMenuCanvas.selectedItem = 0;
 				GameMenuCanvas.currentMenu = GameMenuCanvas.mainMenu;
@@ -529,16 +529,16 @@ public class PlatformGame extends MIDlet
 
 	public static final void clearLevel()
 	{
-		enemySprites = null;
-		playerSpriteSet = null;
-		sprites5 = null;
-		sprites4 = null;
-		sprites3 = null;
-		spriteTemplates = null;
-		sprites2 = null;
-		sprites1 = null;
-		sparkEffect = null;
-		smokeEffect = null;
+		rocketSprite = null;
+		crateBreakSprite = null;
+		heartIcon = null;
+		gunIcon = null;
+		rocketIcon = null;
+		explosionSprite = null;
+		ammoIcon = null;
+		bulletSprite = null;
+		ammoPickup = null;
+		heartPickup = null;
 		SpriteGrid.effects.removeAllElements();
 		SpriteGrid.nearbyItems = null;
 		SpriteGrid.nearbySpecials = null;
@@ -551,13 +551,13 @@ public class PlatformGame extends MIDlet
 		System.gc();
 	}
 
-	public static final void vibrate2(int ms)
+	public static final void vibrate(int ms)
 	{
 		try
 		{
 			if (vibraEnabled)
 			{
-				if ((music != null) && (music.getState() == Player.STARTED))
+				if ((playingSound != null) && (playingSound.getState() == Player.STARTED))
 				{
 					return;
 				}
@@ -570,18 +570,18 @@ public class PlatformGame extends MIDlet
 		}
 	}
 
-	public static final void playSound(Player pla)
+	public static final void playSound(Player sound)
 	{
 		if (soundEnabled)
 		{
 			try
 			{
-				if ((music != null) && (music.getState() == Player.STARTED))
+				if ((playingSound != null) && (playingSound.getState() == Player.STARTED))
 				{
 					return;
 				}
-				pla.start();
-				music = pla;
+				sound.start();
+				playingSound = sound;
 			}
 			catch (Exception e)
 			{
@@ -594,25 +594,25 @@ public class PlatformGame extends MIDlet
 		try
 		{
 			RecordStore rs = RecordStore.openRecordStore("options", true);
-			byte mbTemp[] = new byte[3];
+			byte record[] = new byte[3];
 			if (soundEnabled)
 			{
-				mbTemp[0] = 1;
+				record[0] = 1;
 			}
 			else
 			{
-				mbTemp[0] = 0;
+				record[0] = 0;
 			}
 			if (vibraEnabled)
 			{
-				mbTemp[1] = 1;
+				record[1] = 1;
 			}
 			else
 			{
-				mbTemp[1] = 0;
+				record[1] = 0;
 			}
-			mbTemp[2] = (byte) difficulty;
-			rs.setRecord(1, mbTemp, 0, mbTemp.length);
+			record[2] = (byte) difficulty;
+			rs.setRecord(1, record, 0, record.length);
 			rs.closeRecordStore();
 			rs = null;
 		}

@@ -18,20 +18,20 @@ public class PlayerController {
 
     public static final void drawHud() {
         if (facing == 1) {
-            PlatformGame.sprites3.draw((GameMenuCanvas.canvasWidth >> 1) - 5, 5);
+            PlatformGame.rocketIcon.draw((GameMenuCanvas.canvasWidth >> 1) - 5, 5);
         } else {
-            PlatformGame.sprites4.draw((GameMenuCanvas.canvasWidth >> 1) - 5, 5);
+            PlatformGame.gunIcon.draw((GameMenuCanvas.canvasWidth >> 1) - 5, 5);
         }
 
         int heartX = (GameMenuCanvas.canvasWidth >> 1) + 35;
         for (int i = 0; i < lives; i++) {
-            PlatformGame.sprites2.draw(heartX, 5);
+            PlatformGame.ammoIcon.draw(heartX, 5);
             heartX += 10;
         }
 
         int invX = 0;
         for (int i = 0; i < hearts; i++) {
-            PlatformGame.sprites5.draw(invX, 5);
+            PlatformGame.heartIcon.draw(invX, 5);
             invX += 10;
         }
 
@@ -181,7 +181,7 @@ public class PlayerController {
             } else {
                 state = 9;
             }
-            PlatformGame.playSound(PlatformGame.shootPlayer);
+            PlatformGame.playSound(PlatformGame.jumpSound);
             jumpStep = 0;
         }
 
@@ -253,7 +253,7 @@ public class PlayerController {
                 if (effect.kind == 1) {
                     PlatformGame.ammoTaken++;
                 }
-                PlatformGame.playSound(PlatformGame.shootPlayer);
+                PlatformGame.playSound(PlatformGame.jumpSound);
                 if (effect.kind == 0) {
                     if (hearts < 3) {
                         hearts++;
@@ -306,7 +306,7 @@ public class PlayerController {
             shotDelay = 6;
             shot = new Bullet(facing, x, y, dx, dy);
             PlatformGame.shots++;
-            PlatformGame.playSound(PlatformGame.shootPlayer);
+            PlatformGame.playSound(PlatformGame.jumpSound);
             return true;
         }
         return false;

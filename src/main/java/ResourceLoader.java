@@ -215,21 +215,21 @@ public class ResourceLoader {
             exception.printStackTrace();
         }
         System.gc();
-        PlatformGame.sprites1 = frames[2];
-        PlatformGame.sprites2 = frames[7];
-        PlatformGame.enemySprites = frames[5];
-        PlatformGame.spriteTemplates = frames[1];
+        PlatformGame.bulletSprite = frames[2];
+        PlatformGame.ammoIcon = frames[7];
+        PlatformGame.rocketSprite = frames[5];
+        PlatformGame.explosionSprite = frames[1];
         Effect2.sprite = frames[0];
-        PlatformGame.sprites3 = frames[4];
-        PlatformGame.sprites4 = frames[3];
-        PlatformGame.sprites5 = frames[6];
-        PlatformGame.playerSpriteSet = frames[10];
-        PlatformGame.smokeEffect = new Effect();
-        PlatformGame.smokeEffect.sprite = frames[11];
-        PlatformGame.smokeEffect.kind = 0;
-        PlatformGame.sparkEffect = new Effect();
-        PlatformGame.sparkEffect.sprite = PlatformGame.sprites2;
-        PlatformGame.sparkEffect.kind = 1;
+        PlatformGame.rocketIcon = frames[4];
+        PlatformGame.gunIcon = frames[3];
+        PlatformGame.heartIcon = frames[6];
+        PlatformGame.crateBreakSprite = frames[10];
+        PlatformGame.heartPickup = new Effect();
+        PlatformGame.heartPickup.sprite = frames[11];
+        PlatformGame.heartPickup.kind = 0;
+        PlatformGame.ammoPickup = new Effect();
+        PlatformGame.ammoPickup.sprite = PlatformGame.ammoIcon;
+        PlatformGame.ammoPickup.kind = 1;
         frames = null;
     }
 

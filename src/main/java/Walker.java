@@ -87,7 +87,7 @@ public class Walker
 		{
 			return;
 		}
-		if ((sprite == PlatformGame.playerSpriteSet) && (sprite.currentFrame == (sprite.frameCount - 1)))
+		if ((sprite == PlatformGame.crateBreakSprite) && (sprite.currentFrame == (sprite.frameCount - 1)))
 		{
 			state = 3;
 		}

@@ -34,10 +34,10 @@ public class RulesTest {
         PlayerController.invulnerableTimer = 0;
         PlayerController.frameTimer = 0;
         PlayerController.level.set(20, 98, 22, 22);
-        PlatformGame.spriteTemplates = new SpriteAnimation(0);
-        PlatformGame.smokeEffect = new Effect();
-        PlatformGame.sparkEffect = new Effect();
-        PlatformGame.sparkEffect.kind = 1;
+        PlatformGame.explosionSprite = new SpriteAnimation(0);
+        PlatformGame.heartPickup = new Effect();
+        PlatformGame.ammoPickup = new Effect();
+        PlatformGame.ammoPickup.kind = 1;
         PlatformGame.counters = new int[5];
         PlatformGame.hits = PlatformGame.heartsTaken = PlatformGame.ammoTaken = 0;
     }
@@ -199,7 +199,7 @@ public class RulesTest {
         assertFalse(new Bullet(0, 50, 55, 1, 0).move());
         assertEquals(1, SpriteGrid.effects.size());
         assertEquals(1, ((Effect) SpriteGrid.effects.elementAt(0)).kind);
-        assertSame(PlatformGame.playerSpriteSet, crate.sprite);
+        assertSame(PlatformGame.crateBreakSprite, crate.sprite);
 
         assertFalse(new Bullet(0, 125, 20, 1, 0).move());
 
@@ -241,8 +241,8 @@ public class RulesTest {
                 drawn[0]++;
             }
         };
-        PlatformGame.sprites3 = PlatformGame.sprites4 = PlatformGame.sprites2 = PlatformGame.sprites5 = new SpriteAnimation(0);
-        PlatformGame.sprites2.playing = false;
+        PlatformGame.rocketIcon = PlatformGame.gunIcon = PlatformGame.ammoIcon = PlatformGame.heartIcon = new SpriteAnimation(0);
+        PlatformGame.ammoIcon.playing = false;
         PlayerController.drawHud();
         PlayerController.invulnerableTimer = 29;
         PlayerController.drawHud();
