@@ -54,7 +54,7 @@ public class Boss
 			sprites[4].playing = true;
 			sprites[5].playing = true;
 		}
-		if (Collision.intersects(PlayerController.level, val))
+		if (Collision.intersects(PlayerController.bounds, val))
 		{
 			PlayerController.startDeath();
 		}

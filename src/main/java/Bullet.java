@@ -29,7 +29,7 @@ public class Bullet {
                 bounds.set(x, y, end - x, 1);
             else
                 bounds.set(end, y, x - end, 1);
-            if (Collision.intersects(PlayerController.level, bounds)) {
+            if (Collision.intersects(PlayerController.bounds, bounds)) {
                 PlayerController.startDeath();
                 return false;
             }

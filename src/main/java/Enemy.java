@@ -162,7 +162,7 @@ public class Enemy {
 
     private void chase() {
         if (this.timer != 0) {
-            if (--this.timer == 0 && Collision.intersects(this.bounds, PlayerController.level)) {
+            if (--this.timer == 0 && Collision.intersects(this.bounds, PlayerController.bounds)) {
                 PlayerController.startDeath();
             }
             return;
@@ -178,7 +178,7 @@ public class Enemy {
                 || PlayerController.playerY <= this.y - this.height - 11) {
             return;
         }
-        if (Collision.intersects(PlayerController.level, this.bounds)) {
+        if (Collision.intersects(PlayerController.bounds, this.bounds)) {
             if (this.state == 1) {
                 this.timer = 9;
                 this.state = 2;
@@ -205,7 +205,7 @@ public class Enemy {
             return;
         }
         if (this.state == 2 || this.state == 5) {
-            if (Collision.intersects(PlayerController.level, this.bounds)) {
+            if (Collision.intersects(PlayerController.bounds, this.bounds)) {
                 PlayerController.startDeath();
             }
             this.y += jumpOffsets[this.timer - 1];
@@ -238,7 +238,7 @@ public class Enemy {
             this.bounds.left = this.x + this.frames[4].pose;
             this.bounds.right = this.bounds.left + 70;
         }
-        if (Collision.intersects(PlayerController.level, this.bounds)) {
+        if (Collision.intersects(PlayerController.bounds, this.bounds)) {
             if (this.state == 1) {
                 this.timer = 18;
                 PlatformGame.vibrate(100);
@@ -261,7 +261,7 @@ public class Enemy {
                 || PlayerController.playerY <= this.y - this.height - 11) {
             return;
         }
-        if (Collision.intersects(PlayerController.level, this.bounds)) {
+        if (Collision.intersects(PlayerController.bounds, this.bounds)) {
             Level.actors.addElement(new Boss(this.x + (this.width >> 1),
                                              this.y + (this.height >> 1)));
             PlatformGame.enemiesLeft--;

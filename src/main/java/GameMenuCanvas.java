@@ -550,7 +550,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
 
             if (PlatformGame.softLeft && !PlatformGame.paused && PlatformGame.state == 2) {
                 try {
-                    // record layout: mode, player lives/hearts/state, five counters
+                    // record layout: stage, player ammo/hearts/state, five counters
                     RecordStore store = RecordStore.openRecordStore("save", true);
                     byte[] data = new byte[9];
                     if (store.getNumRecords() == 0) {
@@ -558,7 +558,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                     }
 
                     data[0] = (byte) PlatformGame.stage;
-                    data[1] = (byte) PlayerController.lives;
+                    data[1] = (byte) PlayerController.ammo;
                     data[2] = (byte) PlayerController.hearts;
                     data[3] = (byte) PlayerController.state;
                     data[4] = (byte) PlatformGame.counters[0];
@@ -684,7 +684,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                 byte[] data = store.getRecord(1);
                 PlatformGame.stage = data[0];
                 --PlatformGame.stage;
-                PlayerController.lives = data[1];
+                PlayerController.ammo = data[1];
                 PlayerController.hearts = data[2];
                 PlayerController.state = data[3];
                 PlatformGame.counters[0] = data[4];

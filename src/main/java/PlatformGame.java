@@ -371,11 +371,11 @@ public class PlatformGame extends MIDlet
 	public static final void resetCounters()
 	{
 		state = 3;
-		PlayerController.lives = 3;
+		PlayerController.ammo = 3;
 		PlayerController.hearts = 3;
 		counters[0] = counters[1] = counters[2] = counters[3] = counters[4] = 0;
 		PlayerController.state = 0;
-		PlayerController.facing = 0;
+		PlayerController.weapon = 0;
 		stage = 0;
 	}
 

@@ -1,30 +1,30 @@
 public class PlayerController {
-    public static Tile level = new Tile();
+    public static Tile bounds = new Tile();
     public static int playerX;
     public static int playerY;
     public static SpriteAnimation[] animations;
     public static Bullet shot;
-    public static int frameTimer;
+    public static int deathTimer;
     public static int state;
-    public static boolean scrollShifted = false;
+    public static boolean lookingDown = false;
     public static int shotDelay;
     public static final int[] jumpOffsets = {0, 5, 5, 5, 4, 5, 3, 3, 2, 1, -1, -2, -3, -3, -3, -4, -5, -5, -5};
     public static int jumpStep;
-    public static int facing = 0;
-    public static int lives = 3;
+    public static int weapon = 0;
+    public static int ammo = 3;
     public static int hearts = 3;
     public static int invulnerableTimer;
     public static Walker grabbed;
 
     public static final void drawHud() {
-        if (facing == 1) {
+        if (weapon == 1) {
             PlatformGame.rocketIcon.draw((GameMenuCanvas.canvasWidth >> 1) - 5, 5);
         } else {
             PlatformGame.gunIcon.draw((GameMenuCanvas.canvasWidth >> 1) - 5, 5);
         }
 
         int heartX = (GameMenuCanvas.canvasWidth >> 1) + 35;
-        for (int i = 0; i < lives; i++) {
+        for (int i = 0; i < ammo; i++) {
             PlatformGame.ammoIcon.draw(heartX, 5);
             heartX += 10;
         }
@@ -52,7 +52,7 @@ public class PlayerController {
         }
 
         if (PlatformGame.key0) {
-            facing = (facing == 0) ? 1 : 0;
+            weapon = (weapon == 0) ? 1 : 0;
             PlatformGame.key0 = false;
         }
 
@@ -61,7 +61,7 @@ public class PlayerController {
             return;
         }
 
-        level.setBounds(playerX, playerY, 22, 22);
+        bounds.setBounds(playerX, playerY, 22, 22);
         if (state == 6 || state == 13) {
             playerY++;
             Tile tile = findHit(8);
@@ -77,7 +77,7 @@ public class PlayerController {
                 playerY = Level.worldHeight - 22;
             }
 
-            if (--frameTimer == 0) {
+            if (--deathTimer == 0) {
                 if (--hearts == 0) {
                     state = 255;
                 } else {
@@ -153,7 +153,7 @@ public class PlayerController {
             if (shotDelay == 0 && shot != null) {
                 Level.objects.addElement(shot);
                 if (shot.kind == 1) {
-                    lives--;
+                    ammo--;
                 }
                 if (state >= 3 && state <= 5) {
                     state = 0;
@@ -165,14 +165,14 @@ public class PlayerController {
             return;
         }
 
-        if (scrollShifted) {
-            scrollShifted = false;
+        if (lookingDown) {
+            lookingDown = false;
             Level.cameraY -= 10;
         }
 
         if (PlatformGame.keyDown) {
             Level.cameraY += 10;
-            scrollShifted = true;
+            lookingDown = true;
         }
 
         if (PlatformGame.keyUp && state != 2 && state != 9) {
@@ -245,7 +245,7 @@ public class PlayerController {
 
         for (int index = 0; index < SpriteGrid.effects.size(); index++) {
             Effect effect = (Effect) SpriteGrid.effects.elementAt(index);
-            if (Collision.intersects(level, effect.bounds) && effect.frame != 1) {
+            if (Collision.intersects(bounds, effect.bounds) && effect.frame != 1) {
                 effect.frame = 1;
                 if (effect.kind == 0) {
                     PlatformGame.heartsTaken++;
@@ -258,18 +258,18 @@ public class PlayerController {
                     if (hearts < 3) {
                         hearts++;
                     }
-                } else if (lives < 3) {
-                    lives++;
+                } else if (ammo < 3) {
+                    ammo++;
                 }
             }
         }
     }
 
     public static final void startDeath() {
-        if ((invulnerableTimer | frameTimer) > 0) {
+        if ((invulnerableTimer | deathTimer) > 0) {
             return;
         }
-        frameTimer = 18;
+        deathTimer = 18;
         if (state >= 0 && state <= 5) {
             state = 6;
         }
@@ -283,17 +283,17 @@ public class PlayerController {
 
     // kind is an edge mask: 1 left, 2 right, 4 top, 8 bottom
     public static final Tile findHit(int kind) {
-        level.setBounds(playerX, playerY, 22, 22);
+        bounds.setBounds(playerX, playerY, 22, 22);
         for (int index = 0; index < SpriteGrid.bulletCount; index++) {
             Walker walker = SpriteGrid.nearbyItems[index];
             if ((walker.state < 2 || walker.state > 5)
                     && (kind == 8 || (walker.state != 1 && walker.state != 6 && walker.state != 7))
-                    && Collision.intersects(level, walker.bounds)) {
+                    && Collision.intersects(bounds, walker.bounds)) {
                 if (kind == 8 && walker.state == 7) {
                     grabbed = walker;
                 }
-                Tile tile = Collision.intersection(level, walker.bounds);
-                if ((kind & Collision.edgeMask(level, tile)) > 0) {
+                Tile tile = Collision.intersection(bounds, walker.bounds);
+                if ((kind & Collision.edgeMask(bounds, tile)) > 0) {
                     return tile;
                 }
             }
@@ -302,9 +302,9 @@ public class PlayerController {
     }
 
     private static boolean fire(int x, int y, int dx, int dy) {
-        if ((facing == 1 && lives != 0) || facing == 0) {
+        if ((weapon == 1 && ammo != 0) || weapon == 0) {
             shotDelay = 6;
-            shot = new Bullet(facing, x, y, dx, dy);
+            shot = new Bullet(weapon, x, y, dx, dy);
             PlatformGame.shots++;
             PlatformGame.playSound(PlatformGame.jumpSound);
             return true;

@@ -33,7 +33,7 @@ public class Walker
 			{
 				y = computeState(y);
 				int temp = y;
-				if (Collision.intersects(new Tile(x, y - 2, width, height + 2), PlayerController.level) && (temp > PlayerController.playerY + 18))
+				if (Collision.intersects(new Tile(x, y - 2, width, height + 2), PlayerController.bounds) && (temp > PlayerController.playerY + 18))
 				{
 					PlayerController.playerY = temp - 22;
 				}

@@ -28,7 +28,7 @@ public class ContinueTest {
         Phone.waitForStageScreen();
 
         assertEquals(4, PlatformGame.stage);
-        assertEquals(1, PlayerController.lives);
+        assertEquals(1, PlayerController.ammo);
         assertEquals(2, PlayerController.hearts);
         assertEquals(5, PlatformGame.counters[1]);
     }

@@ -38,9 +38,9 @@ public class PlayTest {
         assertEquals(1, PlatformGame.shots);
 
         Phone.tap(Canvas.KEY_NUM0);
-        assertEquals(1, PlayerController.facing);
+        assertEquals(1, PlayerController.weapon);
         Phone.tap(Canvas.KEY_NUM5);
         Phone.sleep(300);
-        assertEquals(2, PlayerController.lives);
+        assertEquals(2, PlayerController.ammo);
     }
 }

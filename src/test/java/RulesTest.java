@@ -30,10 +30,10 @@ public class RulesTest {
         PlayerController.playerY = 98;
         PlayerController.state = 0;
         PlayerController.hearts = 3;
-        PlayerController.lives = 3;
+        PlayerController.ammo = 3;
         PlayerController.invulnerableTimer = 0;
-        PlayerController.frameTimer = 0;
-        PlayerController.level.set(20, 98, 22, 22);
+        PlayerController.deathTimer = 0;
+        PlayerController.bounds.set(20, 98, 22, 22);
         PlatformGame.explosionSprite = new SpriteAnimation(0);
         PlatformGame.heartPickup = new Effect();
         PlatformGame.ammoPickup = new Effect();
@@ -271,7 +271,7 @@ public class RulesTest {
 
         PlayerController.update();
         assertEquals(3, PlayerController.hearts);
-        assertEquals(3, PlayerController.lives);
+        assertEquals(3, PlayerController.ammo);
         assertEquals(1, PlatformGame.heartsTaken);
         assertEquals(1, PlatformGame.ammoTaken);
         assertEquals(1, ((Effect) SpriteGrid.effects.elementAt(0)).frame);
