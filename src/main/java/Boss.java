@@ -9,15 +9,15 @@ public class Boss
 
 	public SpriteAnimation[] sprites;
 
-	public static int[] left = { 0, 6, 4, 18, -10, -15, 0 };
+	public static int[] offsetX = { 0, 6, 4, 18, -10, -15, 0 };
 
-	public static int[] top = { 0, -14, 15, 10, 18, -12, 0 };
+	public static int[] offsetY = { 0, -14, 15, 10, 18, -12, 0 };
 
-	public Tile val;
+	public Tile bounds;
 
 	public Boss(int x, int y)
 	{
-		val = new Tile(x - 20, y - 20, 40, 40);
+		bounds = new Tile(x - 20, y - 20, 40, 40);
 		this.x = x;
 		this.y = y;
 		sprites = new SpriteAnimation[6];
@@ -54,34 +54,34 @@ public class Boss
 			sprites[4].playing = true;
 			sprites[5].playing = true;
 		}
-		if (Collision.intersects(PlayerController.bounds, val))
+		if (Collision.intersects(PlayerController.bounds, bounds))
 		{
 			PlayerController.startDeath();
 		}
 		for (int i = 0; i < SpriteGrid.enemyCount; i++)
 		{
-			if (Collision.intersects(SpriteGrid.enemies[i].bounds, val))
+			if (Collision.intersects(SpriteGrid.enemies[i].bounds, bounds))
 			{
-				SpriteGrid.enemies[i].shoot();
+				SpriteGrid.enemies[i].takeHit();
 			}
 		}
 	}
 
 	public boolean animate()
 	{
-		int x2 = x - Level.cameraX;
-		int y2 = y - Level.cameraY;
+		int screenX = x - Level.cameraX;
+		int screenY = y - Level.cameraY;
 		for (int i = 0; i < 6; i++)
 		{
-			SpriteAnimation temp = sprites[i];
-			if (temp.playing)
+			SpriteAnimation sprite = sprites[i];
+			if (sprite.playing)
 			{
-				temp.draw(x2 + left[i], y2 + top[i]);
-				if (temp.currentFrame == (temp.frameCount - 1))
+				sprite.draw(screenX + offsetX[i], screenY + offsetY[i]);
+				if (sprite.currentFrame == (sprite.frameCount - 1))
 				{
-					if (temp.frameTick == temp.frameDelay - 1)
+					if (sprite.frameTick == sprite.frameDelay - 1)
 					{
-						temp.playing = false;
+						sprite.playing = false;
 						// the last sprite finishing ends the whole animation
 						if (i == 5)
 						{

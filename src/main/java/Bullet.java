@@ -1,5 +1,5 @@
 public class Bullet {
-    public static final int[] sizes = { 12, 6, 5 };
+    public static final int[] speeds = { 12, 6, 5 };
     public Tile bounds;
     public int  dx;
     public int  dy;
@@ -23,7 +23,7 @@ public class Bullet {
     }
 
     public boolean move() {
-        int end = this.x + sizes[this.kind] * this.dx;
+        int end = this.x + speeds[this.kind] * this.dx;
         if (kind == 2) {
             if (x < end)
                 bounds.set(x, y, end - x, 1);
@@ -34,46 +34,46 @@ public class Bullet {
                 return false;
             }
 
-            for (int i = 0; i < SpriteGrid.bulletCount; i++) {
+            for (int i = 0; i < SpriteGrid.itemCount; i++) {
                 if (SpriteGrid.nearbyItems[i].state <= 0
                         && Collision.intersects(bounds, SpriteGrid.nearbyItems[i].bounds))
                     return false;
             }
         }
         else {
-            int endY = this.y + sizes[this.kind] * this.dy;
+            int endY = this.y + speeds[this.kind] * this.dy;
             int mx = x;
             int my = y;
             // advance in 2-pixel steps, checking hits at each step
-            for (int i = 0; i < sizes[this.kind]; i += 2) {
+            for (int i = 0; i < speeds[this.kind]; i += 2) {
                 mx += dx * 2;
                 my += dy * 2;
                 if (mx > Level.cameraX + GameMenuCanvas.canvasWidth || mx < Level.cameraX)
                     return false;
                 bounds.set(mx, my, 2, 2);
-                for (int j2 = 0; j2 < SpriteGrid.enemyCount; j2++) {
-                    Enemy enemy = SpriteGrid.enemies[j2];
+                for (int j = 0; j < SpriteGrid.enemyCount; j++) {
+                    Enemy enemy = SpriteGrid.enemies[j];
                     if (Collision.intersects(enemy.bounds, bounds)) {
                         if (enemy.state == 255)
                             continue;
 
                         if (this.kind == 0)
-                            enemy.shoot();
+                            enemy.takeHit();
                         else
-                            Level.actors.addElement(new Boss(mx, my));
+                            Level.explosions.addElement(new Boss(mx, my));
                         return false;
                     }
                 }
 
-                for (int j3 = 0; j3 < SpriteGrid.bulletCount; j3++) {
-                    Walker walker = SpriteGrid.nearbyItems[j3];
+                for (int j = 0; j < SpriteGrid.itemCount; j++) {
+                    Walker walker = SpriteGrid.nearbyItems[j];
                     if (Collision.intersects(walker.bounds, bounds)) {
                         if (walker.state == 2 || walker.state == 3)
                             continue;
 
                         if (walker.state == 10) {
                             walker.state = 3;
-                            Level.actors.addElement(new Boss(walker.x + (walker.width >> 1), walker.y + (walker.height >> 1)));
+                            Level.explosions.addElement(new Boss(walker.x + (walker.width >> 1), walker.y + (walker.height >> 1)));
                         }
                         if (walker.state == 1 || walker.state == 6 || walker.state == 7)
                             continue;
@@ -87,11 +87,11 @@ public class Bullet {
                             effect.x = walker.x + 3;
                             effect.y = walker.y;
                             effect.bounds = new Tile(effect.x, effect.y, 8, 8);
-                            SpriteGrid.effects.addElement(effect);
+                            SpriteGrid.pickups.addElement(effect);
                             walker.sprite = PlatformGame.crateBreakSprite;
                         }
                         if (this.kind == 1)
-                            Level.actors.addElement(new Boss(mx, my));
+                            Level.explosions.addElement(new Boss(mx, my));
                         return false;
                     }
                 }

@@ -1,5 +1,5 @@
 public class Effect {
-    public int    frame;
+    public int    taken;
     public int    kind;
     public Tile bounds;
     public int    x;
@@ -8,14 +8,14 @@ public class Effect {
     public SpriteAnimation sprite;
 
     public void draw() {
-        if (this.frame != 0)
+        if (this.taken != 0)
             return;
         this.sprite.draw(this.x - Level.cameraX, this.y - Level.cameraY);
     }
 
     public Effect copy() {
         Effect e = new Effect();
-        e.frame = 0;
+        e.taken = 0;
         e.kind = this.kind;
         e.sprite = this.sprite;
         return e;

@@ -2,14 +2,14 @@ public class Enemy {
     public static final int[] jumpOffsets =
             {6, 6, 5, 5, 4, 4, 3, 3, 2, -2, -3, -3, -4, -4, -5, -5, -6, -6};
     public int    cooldown    = 8;
-    public int    direction;
+    public int    seenStamp;
     public int    height;
     public Tile   bounds      = new Tile();
     public int    hitPoints;
 
     public SpriteAnimation[] frames;
-    public int    pauseTimer;
-    public Bullet  weapon;
+    public int    deathTimer;
+    public Bullet  shot;
     public int[]  range;
     public int    state       = 1;
     public int    width;
@@ -25,7 +25,7 @@ public class Enemy {
         this.frames[this.state].draw(this.x - Level.cameraX, this.y - Level.cameraY);
     }
 
-    public void shoot() {
+    public void takeHit() {
         if (this.state > 5) {
             return;
         }
@@ -39,9 +39,9 @@ public class Enemy {
                 } else {
                     this.state = 7;
                 }
-                this.pauseTimer = 15;
+                this.deathTimer = 15;
             } else if (this.type == 4) {
-                Level.actors.addElement(new Boss(this.x + (this.width >> 1),
+                Level.explosions.addElement(new Boss(this.x + (this.width >> 1),
                                                  this.y + (this.height >> 1)));
                 this.state = 255;
                 PlatformGame.enemiesLeft--;
@@ -65,7 +65,7 @@ public class Enemy {
             return;
         }
         if (this.state == 6 || this.state == 7) {
-            if (--this.pauseTimer == 0) {
+            if (--this.deathTimer == 0) {
                 this.state = 255;
                 PlatformGame.enemiesLeft--;
             }
@@ -73,7 +73,7 @@ public class Enemy {
         }
         this.bounds.set(this.x, this.y, this.width, this.height);
         if (this.type == 0 || this.type == 2) {
-            patrol();
+            shootAtPlayer();
         }
         if (this.type == 1) {
             chase();
@@ -98,7 +98,7 @@ public class Enemy {
         return e;
     }
 
-    private void patrol() {
+    private void shootAtPlayer() {
         if (this.state <= 2) {
             this.state = 0;
         } else {
@@ -111,9 +111,9 @@ public class Enemy {
                 this.state = 5;
             }
             this.timer--;
-            if (this.weapon != null) {
+            if (this.shot != null) {
                 if (this.timer == 7 && this.type == 2) {
-                    Level.objects.addElement(this.weapon);
+                    Level.bullets.addElement(this.shot);
                     PlatformGame.vibrate(100);
                     int step = 1;
                     int px = this.x + this.width;
@@ -121,12 +121,12 @@ public class Enemy {
                         px -= this.width;
                         step = -1;
                     }
-                    this.weapon = new Bullet(2, px, 12 + this.y, step, 0);
+                    this.shot = new Bullet(2, px, 12 + this.y, step, 0);
                 }
                 if (this.timer == 0) {
-                    Level.objects.addElement(this.weapon);
+                    Level.bullets.addElement(this.shot);
                     PlatformGame.vibrate(100);
-                    this.weapon = null;
+                    this.shot = null;
                 }
             }
             return;
@@ -149,11 +149,11 @@ public class Enemy {
                         && PlayerController.playerY + 22 >= py) {
                     if (this.state == 0 && PlayerController.playerX < this.x) {
                         this.timer = 10;
-                        this.weapon = new Bullet(2, this.x, py, -1, 0);
+                        this.shot = new Bullet(2, this.x, py, -1, 0);
                     }
                     if (this.state == 3 && PlayerController.playerX + 22 > this.x + this.width) {
                         this.timer = 10;
-                        this.weapon = new Bullet(2, this.x + this.width, py, 1, 0);
+                        this.shot = new Bullet(2, this.x + this.width, py, 1, 0);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class Enemy {
                 return;
             }
         }
-        turnAround();
+        approachPlayer();
     }
 
     private void attack() {
@@ -235,7 +235,7 @@ public class Enemy {
             this.bounds.right = this.x;
         }
         if (this.state == 4) {
-            this.bounds.left = this.x + this.frames[4].pose;
+            this.bounds.left = this.x + this.frames[4].width;
             this.bounds.right = this.bounds.left + 70;
         }
         if (Collision.intersects(PlayerController.bounds, this.bounds)) {
@@ -251,7 +251,7 @@ public class Enemy {
                 return;
             }
         }
-        turnAround();
+        approachPlayer();
     }
 
     private void strike() {
@@ -262,13 +262,13 @@ public class Enemy {
             return;
         }
         if (Collision.intersects(PlayerController.bounds, this.bounds)) {
-            Level.actors.addElement(new Boss(this.x + (this.width >> 1),
+            Level.explosions.addElement(new Boss(this.x + (this.width >> 1),
                                              this.y + (this.height >> 1)));
             PlatformGame.enemiesLeft--;
             this.state = 255;
             return;
         }
-        turnAround();
+        approachPlayer();
     }
 
     private void stepAlongRange() {
@@ -290,7 +290,7 @@ public class Enemy {
         }
     }
 
-    private void turnAround() {
+    private void approachPlayer() {
         if (this.state == 1 && PlayerController.playerX < this.x) {
             if (PlatformGame.difficulty == 1) {
                 this.x -= 2;

@@ -1,16 +1,16 @@
 import java.util.Vector;
 
 public class Level {
-    public static Vector actors = new Vector(1);
+    public static Vector explosions = new Vector(1);
     public static Vector effects = new Vector(1);
-    public static Vector objects;
+    public static Vector bullets;
     public static int cameraX;
     public static int cameraY;
     public static String title;
     public static int worldWidth;
     public static int worldHeight;
-    public final static int tileWidth = 170;
-    public final static int tileHeight = 130;
+    public final static int backgroundWidth = 170;
+    public final static int backgroundHeight = 130;
 
     public static void update() {
         if (100 - PlayerController.playerX + cameraX > 0 && ((PlayerController.state >= 0 && PlayerController.state <= 5 && cameraX > 0) || PlayerController.grabbed != null)) {
@@ -29,53 +29,53 @@ public class Level {
             cameraY += 15;
             SpriteGrid.moveDown(15);
         }
-        for (int j = 0; j < objects.size(); j++) {
-            if (!((Bullet) objects.elementAt(j)).move()) {
-                objects.removeElementAt(j--);
+        for (int j = 0; j < bullets.size(); j++) {
+            if (!((Bullet) bullets.elementAt(j)).move()) {
+                bullets.removeElementAt(j--);
             }
         }
         for (int j = 0; j < SpriteGrid.enemyCount; j++) {
             SpriteGrid.enemies[j].update();
         }
-        for (int j = 0; j < actors.size(); j++) {
-            ((Boss) actors.elementAt(j)).update();
+        for (int j = 0; j < explosions.size(); j++) {
+            ((Boss) explosions.elementAt(j)).update();
         }
-        for (int j = 0; j < SpriteGrid.bulletCount; j++) {
+        for (int j = 0; j < SpriteGrid.itemCount; j++) {
             SpriteGrid.nearbyItems[j].update();
         }
     }
 
     public static void render() {
         PlatformGame.graphics.setColor(0);
-        int bgX = (-cameraX >> 2) % tileWidth;
-        int bgY = (-cameraY >> 2) % tileHeight;
+        int bgX = (-cameraX >> 2) % backgroundWidth;
+        int bgY = (-cameraY >> 2) % backgroundHeight;
         PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + tileWidth, bgY, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + tileWidth, bgY + tileHeight, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + tileHeight, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + tileWidth, bgY + tileHeight + tileHeight, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + tileHeight + tileHeight, 4 | 16);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY, 4 | 16);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY + backgroundHeight, 4 | 16);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + backgroundHeight, 4 | 16);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY + backgroundHeight + backgroundHeight, 4 | 16);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + backgroundHeight + backgroundHeight, 4 | 16);
         PlatformGame.antenna1.draw(bgX + 56, bgY + 15);
-        PlatformGame.antenna2.draw(bgX + 56, bgY + tileHeight + 15);
-        PlatformGame.antenna3.draw(bgX + 56, bgY + tileHeight + tileHeight + 15);
-        PlatformGame.antenna4.draw(bgX + tileWidth + 56, bgY + 15);
-        PlatformGame.antenna5.draw(bgX + tileWidth + 56, bgY + tileHeight + 15);
-        PlatformGame.antenna6.draw(bgX + tileWidth + 56, bgY + tileHeight + tileHeight + 15);
+        PlatformGame.antenna2.draw(bgX + 56, bgY + backgroundHeight + 15);
+        PlatformGame.antenna3.draw(bgX + 56, bgY + backgroundHeight + backgroundHeight + 15);
+        PlatformGame.antenna4.draw(bgX + backgroundWidth + 56, bgY + 15);
+        PlatformGame.antenna5.draw(bgX + backgroundWidth + 56, bgY + backgroundHeight + 15);
+        PlatformGame.antenna6.draw(bgX + backgroundWidth + 56, bgY + backgroundHeight + backgroundHeight + 15);
         PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + tileHeight + tileHeight + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + tileHeight + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + tileWidth + 56, bgY + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + tileWidth + 56, bgY + tileHeight + tileHeight + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + tileWidth + 56, bgY + tileHeight + 15, 16 | 4);
-        for (int j = 0; j < SpriteGrid.nearbyCount; j++) {
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + backgroundHeight + backgroundHeight + 15, 16 | 4);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + backgroundHeight + 15, 16 | 4);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + 15, 16 | 4);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + backgroundHeight + backgroundHeight + 15, 16 | 4);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + backgroundHeight + 15, 16 | 4);
+        for (int j = 0; j < SpriteGrid.specialCount; j++) {
             SpriteGrid.nearbySpecials[j].draw();
         }
-        for (int j = 0; j < SpriteGrid.bulletCount; j++) {
+        for (int j = 0; j < SpriteGrid.itemCount; j++) {
             SpriteGrid.nearbyItems[j].draw();
         }
-        for (int j = 0; j < actors.size(); j++) {
-            if (!((Boss) actors.elementAt(j)).animate()) {
-                actors.removeElementAt(j--);
+        for (int j = 0; j < explosions.size(); j++) {
+            if (!((Boss) explosions.elementAt(j)).animate()) {
+                explosions.removeElementAt(j--);
             }
         }
         for (int j = 0; j < effects.size(); j++) {
@@ -86,11 +86,11 @@ public class Level {
         for (int j = 0; j < SpriteGrid.enemyCount; j++) {
             SpriteGrid.enemies[j].draw();
         }
-        for (int j = 0; j < SpriteGrid.effects.size(); j++) {
-            ((Effect) SpriteGrid.effects.elementAt(j)).draw();
+        for (int j = 0; j < SpriteGrid.pickups.size(); j++) {
+            ((Effect) SpriteGrid.pickups.elementAt(j)).draw();
         }
-        for (int j = 0; j < objects.size(); j++) {
-            ((Bullet) objects.elementAt(j)).draw();
+        for (int j = 0; j < bullets.size(); j++) {
+            ((Bullet) bullets.elementAt(j)).draw();
         }
     }
 

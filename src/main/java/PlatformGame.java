@@ -539,13 +539,13 @@ public class PlatformGame extends MIDlet
 		bulletSprite = null;
 		ammoPickup = null;
 		heartPickup = null;
-		SpriteGrid.effects.removeAllElements();
+		SpriteGrid.pickups.removeAllElements();
 		SpriteGrid.nearbyItems = null;
 		SpriteGrid.nearbySpecials = null;
 		SpriteGrid.enemies = null;
-		Level.actors.removeAllElements();
+		Level.explosions.removeAllElements();
 		Level.effects.removeAllElements();
-		Level.objects = null;
+		Level.bullets = null;
 		SpriteGrid.cells = null;
 		PlayerController.animations = null;
 		System.gc();

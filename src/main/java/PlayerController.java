@@ -151,7 +151,7 @@ public class PlayerController {
         if (shotDelay > 0) {
             shotDelay--;
             if (shotDelay == 0 && shot != null) {
-                Level.objects.addElement(shot);
+                Level.bullets.addElement(shot);
                 if (shot.kind == 1) {
                     ammo--;
                 }
@@ -243,10 +243,10 @@ public class PlayerController {
             }
         }
 
-        for (int index = 0; index < SpriteGrid.effects.size(); index++) {
-            Effect effect = (Effect) SpriteGrid.effects.elementAt(index);
-            if (Collision.intersects(bounds, effect.bounds) && effect.frame != 1) {
-                effect.frame = 1;
+        for (int index = 0; index < SpriteGrid.pickups.size(); index++) {
+            Effect effect = (Effect) SpriteGrid.pickups.elementAt(index);
+            if (Collision.intersects(bounds, effect.bounds) && effect.taken != 1) {
+                effect.taken = 1;
                 if (effect.kind == 0) {
                     PlatformGame.heartsTaken++;
                 }
@@ -284,7 +284,7 @@ public class PlayerController {
     // kind is an edge mask: 1 left, 2 right, 4 top, 8 bottom
     public static final Tile findHit(int kind) {
         bounds.setBounds(playerX, playerY, 22, 22);
-        for (int index = 0; index < SpriteGrid.bulletCount; index++) {
+        for (int index = 0; index < SpriteGrid.itemCount; index++) {
             Walker walker = SpriteGrid.nearbyItems[index];
             if ((walker.state < 2 || walker.state > 5)
                     && (kind == 8 || (walker.state != 1 && walker.state != 6 && walker.state != 7))

@@ -97,8 +97,8 @@ public class ResourceLoader {
                     {
                         short spriteIndex = dataStream.readShort();
                         frames[i].frames[j] = sprites[indexMap[spriteIndex]];
-                        frames[i].pose = widths[indexMap[spriteIndex]];
-                        frames[i].group = heights[indexMap[spriteIndex]];
+                        frames[i].width = widths[indexMap[spriteIndex]];
+                        frames[i].height = heights[indexMap[spriteIndex]];
                         SpriteAnimation.created = i;
                         if(indexMap[spriteIndex] != spriteIndex)
                             frames[i].mirrored = true;
@@ -127,8 +127,8 @@ public class ResourceLoader {
                 walker.width = dataStream.readShort();
                 walker.height = dataStream.readShort();
                 SpriteGrid.insert(walker.x, walker.y, walker.width, walker.height, 0, walker);
-                walker.columns = walker.width / walker.sprite.pose;
-                walker.rows = walker.height / walker.sprite.group;
+                walker.columns = walker.width / walker.sprite.width;
+                walker.rows = walker.height / walker.sprite.height;
                 walker.bounds = new Tile(walker.x, walker.y, walker.width, walker.height);
                 if(walker.state == 6 || walker.state == 7)
                 {
@@ -136,14 +136,14 @@ public class ResourceLoader {
                     if(walker.state == 6)
                     {
                         walker.patrolRange[0] = walker.y;
-                        walker.patrolRange[1] = walker.y + walker.height - walker.sprite.group;
-                        walker.height = walker.sprite.group;
+                        walker.patrolRange[1] = walker.y + walker.height - walker.sprite.height;
+                        walker.height = walker.sprite.height;
                     }
                     else
                     {
                         walker.patrolRange[0] = walker.x;
-                        walker.patrolRange[1] = walker.x + walker.width - walker.sprite.pose;
-                        walker.width = walker.sprite.pose;
+                        walker.patrolRange[1] = walker.x + walker.width - walker.sprite.width;
+                        walker.width = walker.sprite.width;
                     }
                 }
             }
@@ -171,8 +171,8 @@ public class ResourceLoader {
                     {
                         short enemyIdx = dataStream.readShort();
                         spawns[i].frames[j] = frames[enemyIdx].copy();
-                        spawns[i].width = frames[enemyIdx].pose;
-                        spawns[i].height = frames[enemyIdx].group;
+                        spawns[i].width = frames[enemyIdx].width;
+                        spawns[i].height = frames[enemyIdx].height;
                     }
 
                 }

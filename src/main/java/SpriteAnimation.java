@@ -5,8 +5,8 @@ public class SpriteAnimation {
     public int frameDelay = 1;
     public int frameTick = 0;
     public Sprite[] frames;
-    public int pose;
-    public int group;
+    public int width;
+    public int height;
     public boolean mirrored = false;
     public boolean playing = true;
     public int currentFrame;
@@ -38,8 +38,8 @@ public class SpriteAnimation {
         SpriteAnimation copy = new SpriteAnimation(frames);
         copy.mirrored = mirrored;
         copy.frameDelay = frameDelay;
-        copy.pose = pose;
-        copy.group = group;
+        copy.width = width;
+        copy.height = height;
         return copy;
     }    
 

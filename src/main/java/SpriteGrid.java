@@ -13,10 +13,10 @@ public class SpriteGrid {
     public static Walker[] nearbySpecials;
     public static Enemy[] enemies;
 
-    public static Vector effects = new Vector<Object>(1);
+    public static Vector pickups = new Vector<Object>(1);
     public static int enemyCount;
-    public static int bulletCount;
-    public static int nearbyCount;
+    public static int itemCount;
+    public static int specialCount;
     public static int stamp;
 
     public static void init() {
@@ -97,9 +97,9 @@ public class SpriteGrid {
 
     // Collects objects from the 2x2 cells at the camera position; the stamp skips duplicates.
     public static void refreshNearby() {
-        nearbyCount = 0;
+        specialCount = 0;
         enemyCount = 0;
-        bulletCount = 0;
+        itemCount = 0;
         stamp++;
         for (int i = 0; i < 2; i++) {
             int cx = cellX + i;
@@ -114,21 +114,21 @@ public class SpriteGrid {
                 Vector sEnemies = s[cy][1];
                 for (int k = 0; k < sItems.size(); k++) {
                     Walker walker = (Walker) sItems.elementAt(k);
-                    if (walker.frame == stamp)
+                    if (walker.seenStamp == stamp)
                         continue;
                     if (walker.state == 2)
-                        nearbySpecials[nearbyCount++] = walker;
+                        nearbySpecials[specialCount++] = walker;
                     else
-                        nearbyItems[bulletCount++] = walker;
-                    walker.frame = stamp;
+                        nearbyItems[itemCount++] = walker;
+                    walker.seenStamp = stamp;
                 }
 
                 for (int k = 0; k < sEnemies.size(); k++) {
                     Enemy enemy = (Enemy) sEnemies.elementAt(k);
-                    if (enemy.direction == stamp)
+                    if (enemy.seenStamp == stamp)
                         continue;
                     enemies[enemyCount++] = enemy;
-                    enemy.direction = stamp;
+                    enemy.seenStamp = stamp;
                 }
 
             }

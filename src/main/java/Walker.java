@@ -19,11 +19,11 @@ public class Walker
 
 	public Tile bounds;
 
-	public int frame;
+	public int seenStamp;
 
 	public int[] patrolRange;
 
-	public boolean right = false;
+	public boolean returning = false;
 
 	public void update()
 	{
@@ -31,26 +31,25 @@ public class Walker
 		{
 			if (state == 6)
 			{
-				y = computeState(y);
-				int temp = y;
-				if (Collision.intersects(new Tile(x, y - 2, width, height + 2), PlayerController.bounds) && (temp > PlayerController.playerY + 18))
+				y = moveAlongRange(y);
+				if (Collision.intersects(new Tile(x, y - 2, width, height + 2), PlayerController.bounds) && (y > PlayerController.playerY + 18))
 				{
-					PlayerController.playerY = temp - 22;
+					PlayerController.playerY = y - 22;
 				}
 			}
 			else
 			{
-				int e = x;
-				x = computeState(x);
+				int oldX = x;
+				x = moveAlongRange(x);
 
 				// carry the grabbing player along with the horizontal movement
 				if (PlayerController.grabbed == this)
 				{
-					if (e < x)
+					if (oldX < x)
 					{
 						PlayerController.playerX++;
 					}
-					if (e > x)
+					if (oldX > x)
 					{
 						PlayerController.playerX--;
 					}
@@ -60,25 +59,25 @@ public class Walker
 		}
 	}
 
-	public int computeState(int e)
+	public int moveAlongRange(int position)
 	{
-		if (!right)
+		if (!returning)
 		{
-			e++;
-			if (e > patrolRange[1])
+			position++;
+			if (position > patrolRange[1])
 			{
-				right = !right;
+				returning = !returning;
 			}
 		}
 		else
 		{
-			e--;
-			if (e < patrolRange[0])
+			position--;
+			if (position < patrolRange[0])
 			{
-				right = !right;
+				returning = !returning;
 			}
 		}
-		return e;
+		return position;
 	}
 
 	public void draw()
@@ -98,23 +97,23 @@ public class Walker
 		else
 		{
 			// tile the sprite over the area, skipping tiles outside the screen
-			int temp3 = 0;
-			int temp = height / rows;
-			int temp2 = width / columns;
-			Tile temp4 = new Tile(0, 0, GameMenuCanvas.canvasWidth, GameMenuCanvas.canvasHeight);
-			temp3 = x - Level.cameraX;
-			for (int q = 0; q < columns; q++)
+			int drawX = 0;
+			int stepY = height / rows;
+			int stepX = width / columns;
+			Tile screen = new Tile(0, 0, GameMenuCanvas.canvasWidth, GameMenuCanvas.canvasHeight);
+			drawX = x - Level.cameraX;
+			for (int column = 0; column < columns; column++)
 			{
-				int temp5 = y - Level.cameraY;
-				for (int a = 0; a < rows; a++)
+				int drawY = y - Level.cameraY;
+				for (int row = 0; row < rows; row++)
 				{
-					if (Collision.intersects(new Tile(temp3, temp5, width, height), temp4))
+					if (Collision.intersects(new Tile(drawX, drawY, width, height), screen))
 					{
-						sprite.draw(temp3, temp5);
+						sprite.draw(drawX, drawY);
 					}
-					temp5 += temp;
+					drawY += stepY;
 				}
-				temp3 += temp2;
+				drawX += stepX;
 			}
 		}
 	}

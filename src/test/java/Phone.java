@@ -43,7 +43,7 @@ public class Phone {
     /** Waits for the stage screen, until its stage has loaded. */
     public static void waitForStageScreen() {
         waitForState(2);
-        for (int i = 0; i < 500 && Level.objects == null; i++) {
+        for (int i = 0; i < 500 && Level.bullets == null; i++) {
             sleep(20);
         }
         sleep(100);

@@ -31,7 +31,7 @@ public class PlayTest {
         Phone.tap(Canvas.KEY_NUM5);
         boolean shot = false;
         for (int i = 0; i < 200 && !shot; i++) {
-            shot = Level.objects.size() > 0;
+            shot = Level.bullets.size() > 0;
             Phone.sleep(2);
         }
         assertTrue(shot);

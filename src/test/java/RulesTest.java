@@ -17,10 +17,10 @@ public class RulesTest {
         Level.worldHeight = 260;
         Level.cameraX = 0;
         Level.cameraY = 0;
-        Level.objects = new Vector();
-        Level.actors.removeAllElements();
+        Level.bullets = new Vector();
+        Level.explosions.removeAllElements();
         Level.effects.removeAllElements();
-        SpriteGrid.effects.removeAllElements();
+        SpriteGrid.pickups.removeAllElements();
         SpriteGrid.init();
         PlayerController.animations = new SpriteAnimation[14];
         for (int i = 0; i < 14; i++) {
@@ -92,9 +92,9 @@ public class RulesTest {
         assertFalse(SpriteGrid.cells[2][0][0].contains(floor));
 
         SpriteGrid.setPosition(0, 0);
-        assertEquals(1, SpriteGrid.bulletCount);
+        assertEquals(1, SpriteGrid.itemCount);
         assertSame(floor, SpriteGrid.nearbyItems[0]);
-        assertEquals(1, SpriteGrid.nearbyCount);
+        assertEquals(1, SpriteGrid.specialCount);
         assertSame(backdrop, SpriteGrid.nearbySpecials[0]);
         assertEquals(1, SpriteGrid.enemyCount);
         assertSame(enemy, SpriteGrid.enemies[0]);
@@ -102,9 +102,9 @@ public class RulesTest {
         SpriteGrid.moveRight(135);
         assertEquals(1, SpriteGrid.cellX);
         assertEquals(5, SpriteGrid.offsetX);
-        assertEquals(2, SpriteGrid.bulletCount);
+        assertEquals(2, SpriteGrid.itemCount);
         assertSame(far, SpriteGrid.nearbyItems[1]);
-        assertEquals(0, SpriteGrid.nearbyCount);
+        assertEquals(0, SpriteGrid.specialCount);
         assertEquals(0, SpriteGrid.enemyCount);
     }
 
@@ -138,22 +138,22 @@ public class RulesTest {
         Enemy jumper = enemy(3, 200);
         Enemy bomber = enemy(4, 250);
 
-        soldier.shoot();
+        soldier.takeHit();
         assertEquals(255, soldier.state);
         assertEquals(1, PlatformGame.counters[0]);
         assertEquals(3, PlatformGame.enemiesLeft);
         assertEquals(1, Level.effects.size());
-        soldier.shoot();
+        soldier.takeHit();
         assertEquals(1, PlatformGame.hits);
 
-        tank.shoot();
+        tank.takeHit();
         assertEquals(1, tank.state);
         assertEquals(0, PlatformGame.counters[2]);
-        tank.shoot();
+        tank.takeHit();
         assertEquals(255, tank.state);
         assertEquals(2, PlatformGame.enemiesLeft);
 
-        jumper.shoot();
+        jumper.takeHit();
         assertEquals(6, jumper.state);
         assertEquals(2, PlatformGame.enemiesLeft);
         for (int i = 0; i < 15; i++) {
@@ -162,9 +162,9 @@ public class RulesTest {
         assertEquals(255, jumper.state);
         assertEquals(1, PlatformGame.enemiesLeft);
 
-        bomber.shoot();
+        bomber.takeHit();
         assertEquals(255, bomber.state);
-        assertEquals(1, Level.actors.size());
+        assertEquals(1, Level.explosions.size());
         assertEquals(0, PlatformGame.enemiesLeft);
         assertEquals(1, PlatformGame.counters[4]);
     }
@@ -197,8 +197,8 @@ public class RulesTest {
         assertFalse(shot.move());
 
         assertFalse(new Bullet(0, 50, 55, 1, 0).move());
-        assertEquals(1, SpriteGrid.effects.size());
-        assertEquals(1, ((Effect) SpriteGrid.effects.elementAt(0)).kind);
+        assertEquals(1, SpriteGrid.pickups.size());
+        assertEquals(1, ((Effect) SpriteGrid.pickups.elementAt(0)).kind);
         assertSame(PlatformGame.crateBreakSprite, crate.sprite);
 
         assertFalse(new Bullet(0, 125, 20, 1, 0).move());
@@ -266,7 +266,7 @@ public class RulesTest {
             Effect pickUp = new Effect();
             pickUp.kind = kind;
             pickUp.bounds = new Tile(25, 100, 8, 8);
-            SpriteGrid.effects.addElement(pickUp);
+            SpriteGrid.pickups.addElement(pickUp);
         }
 
         PlayerController.update();
@@ -274,6 +274,6 @@ public class RulesTest {
         assertEquals(3, PlayerController.ammo);
         assertEquals(1, PlatformGame.heartsTaken);
         assertEquals(1, PlatformGame.ammoTaken);
-        assertEquals(1, ((Effect) SpriteGrid.effects.elementAt(0)).frame);
+        assertEquals(1, ((Effect) SpriteGrid.pickups.elementAt(0)).taken);
     }
 }

@@ -22,7 +22,7 @@ public class StageClearTest {
         assertEquals(2, save[0]);
         assertEquals(1, save[4]);
 
-        // the program counts stages in mode: play this one as the last
+        // play this stage as the last
         PlatformGame.stage = PlatformGame.LAST_STAGE;
         Phone.clearStage();
         Phone.waitForState(3);
