@@ -81,7 +81,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
 
         while (!PlatformGame.destroying) {
             PlatformGame.updateGame();
-            paint2(gc);
+            render(gc);
             flushGraphics();
             long sleep = 30L - (System.currentTimeMillis() - last);
             if (sleep > 0L) {
@@ -100,7 +100,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
         canvasHeight = h;
     }
 
-    protected void paint2(Graphics g) {
+    protected void render(Graphics g) {
         PlatformGame.graphics = g;
         if (PlatformGame.loadingvisible) {
             g.setColor(16711680);
@@ -123,7 +123,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
             }
         } else if (!PlatformGame.vsdrawed) {
             if (!PlatformGame.gameoverdrawed) {
-                g.setFont(Font.getFont(64, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 if (PlatformGame.state == 5) {
                     Level.render();
                     PlayerController.drawHud();
@@ -138,7 +138,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                         needsRedraw = false;
                         g.fillRect(0, 0, 255, 255);
                         g.setColor(2327237);
-                        g.drawString(String.valueOf(String.valueOf(loadingLabel)) + PlatformGame.stage,
+                        g.drawString(loadingLabel + PlatformGame.stage,
                                 canvasWidth >> 1, PlatformGame.stage == 1 ? 40 : 7,
                                 Graphics.HCENTER | Graphics.TOP);
                         g.setColor(16711422);
@@ -168,23 +168,21 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                                 accuracy = 100;
                             }
 
-                            PlatformGame.graphics.drawString(String.valueOf(String.valueOf(accuracy)) + "%",
+                            PlatformGame.graphics.drawString(accuracy + "%",
                                     58, 56, Graphics.TOP | Graphics.LEFT);
                             long minutes = playTime / 60000L;
                             long seconds = playTime % 60000L / 1000L;
-                            String timeString = String
-                                    .valueOf(String.valueOf(seconds) + " " + secondsUnit);
+                            String timeString = seconds + " " + secondsUnit;
                             if (minutes > 0L) {
-                                timeString = String.valueOf(
-                                        String.valueOf(minutes) + " " + minutesUnit + " " + timeString);
+                                timeString = minutes + " " + minutesUnit + " " + timeString;
                             }
 
                             PlatformGame.graphics.drawString(timeString, 58, 28, Graphics.TOP | Graphics.LEFT);
                             PlatformGame.graphics.drawString(
-                                    String.valueOf(String.valueOf(PlatformGame.heartsTaken) + " / " + PlatformGame.heartCrates),
+                                    PlatformGame.heartsTaken + " / " + PlatformGame.heartCrates,
                                     58, 116, Graphics.TOP | Graphics.LEFT);
                             PlatformGame.graphics.drawString(
-                                    String.valueOf(String.valueOf(PlatformGame.ammoTaken) + " / " + PlatformGame.ammoCrates), 58,
+                                    PlatformGame.ammoTaken + " / " + PlatformGame.ammoCrates, 58,
                                     86, Graphics.TOP | Graphics.LEFT);
                         }
                     }
@@ -209,25 +207,20 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                         ResourceLoader.sprites[113].setPosition(22, 80);
                         ResourceLoader.sprites[113].paint(g);
                         String suffix = " " + fragLabel;
-                        PlatformGame.graphics.drawString(String.valueOf(
-                                String.valueOf(PlatformGame.counters[0]) + suffix),
+                        PlatformGame.graphics.drawString(PlatformGame.counters[0] + suffix,
                                 22, 62, Graphics.TOP | Graphics.LEFT);
-                        PlatformGame.graphics.drawString(String.valueOf(
-                                String.valueOf(PlatformGame.counters[1]) + suffix),
+                        PlatformGame.graphics.drawString(PlatformGame.counters[1] + suffix,
                                 22, 30, Graphics.TOP | Graphics.LEFT);
-                        PlatformGame.graphics.drawString(String.valueOf(
-                                String.valueOf(PlatformGame.counters[3]) + suffix),
+                        PlatformGame.graphics.drawString(PlatformGame.counters[3] + suffix,
                                 89, 30, Graphics.TOP | Graphics.LEFT);
-                        PlatformGame.graphics.drawString(String.valueOf(
-                                String.valueOf(PlatformGame.counters[4]) + suffix),
+                        PlatformGame.graphics.drawString(PlatformGame.counters[4] + suffix,
                                 89, 62, Graphics.TOP | Graphics.LEFT);
-                        PlatformGame.graphics.drawString(String.valueOf(
-                                String.valueOf(PlatformGame.counters[2]) + suffix),
+                        PlatformGame.graphics.drawString(PlatformGame.counters[2] + suffix,
                                 65, 85, Graphics.TOP | Graphics.LEFT);
-                        PlatformGame.graphics.setFont(Font.getFont(32, 0, 0));
+                        PlatformGame.graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                         g.drawString(gameOverText, canvasWidth >> 1, 20,
                                 Graphics.HCENTER | Graphics.BASELINE);
-                        g.setFont(Font.getFont(64, 0, 8));
+                        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     }
 
                     drawOverlay(2);
@@ -236,7 +229,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                         if (needsHelpRedraw) {
                             g.setColor(0);
                             g.fillRect(0, 0, 255, 255);
-                            g.setFont(Font.getFont(64, 0, 8));
+                            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                             g.setColor(16448250);
                             g.drawLine(0, helpTopY - 2, canvasWidth, helpTopY - 2);
                             g.setColor(16448250);
@@ -263,7 +256,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                             g.setColor(16448250);
                             g.drawRect(this.getWidth() - 5, step * thumb + helpTopY, 4, step - 1);
                             g.setColor(16448250);
-                            g.setFont(Font.getFont(64, 0, 0));
+                            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                             g.drawString(mainMenu[mainMenu.length - 1], 0, canvasHeight,
                                     Graphics.LEFT | Graphics.BOTTOM);
                             g.drawString(pageDownLabel, canvasWidth, canvasHeight,
@@ -295,7 +288,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                 } else {
                     PlatformGame.graphics.setColor(0);
                     g.drawImage(PlatformGame.fullScreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-                    g.setFont(Font.getFont(64, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     int okW = g.getFont().stringWidth(okLabel) + 4;
                     int okH = g.getFont().getHeight() + 4;
                     g.setColor(0);
@@ -470,7 +463,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
         if (PlatformGame.state == 5 && key == -1) {
             PlatformGame.paused = pressed;
         } else {
-            if (((action == Canvas.FIRE || key == Canvas.KEY_NUM5 || key == -1 || key == -4) & (PlatformGame.state != 15) ? 1 : 0) != 0) {
+            if ((action == Canvas.FIRE || key == Canvas.KEY_NUM5 || key == -1 || key == -4) && PlatformGame.state != 15) {
                 PlatformGame.selectPressed = pressed;
             }
 
@@ -605,7 +598,7 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
 
             try {
                 while ((line = in.readUTF()) != null) {
-                    helpText = String.valueOf(String.valueOf(helpText) + line + "\n");
+                    helpText = helpText + line + "\n";
                 }
             } catch (EOFException ignored) {
             }
@@ -614,9 +607,9 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
         } catch (Exception ignored) {
         }
 
-        PlatformGame.graphics.setFont(Font.getFont(64, 0, 0));
+        PlatformGame.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         helpBottomY = canvasHeight - PlatformGame.graphics.getFont().getHeight();
-        PlatformGame.graphics.setFont(Font.getFont(64, 0, 8));
+        PlatformGame.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         charsPerLine = (canvasWidth - 5) / PlatformGame.graphics.getFont().charWidth('a');
         helpTopY = PlatformGame.graphics.getFont().getHeight() + 5;
         lineHeight = PlatformGame.graphics.getFont().getHeight() + 3;

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public class Level {
     public static Vector explosions = new Vector(1);
     public static Vector effects = new Vector(1);
@@ -49,24 +51,24 @@ public class Level {
         PlatformGame.graphics.setColor(0);
         int bgX = (-cameraX >> 2) % backgroundWidth;
         int bgY = (-cameraY >> 2) % backgroundHeight;
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY + backgroundHeight, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + backgroundHeight, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY + backgroundHeight + backgroundHeight, 4 | 16);
-        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + backgroundHeight + backgroundHeight, 4 | 16);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY, Graphics.LEFT | Graphics.TOP);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY, Graphics.LEFT | Graphics.TOP);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY + backgroundHeight, Graphics.LEFT | Graphics.TOP);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + backgroundHeight, Graphics.LEFT | Graphics.TOP);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX + backgroundWidth, bgY + backgroundHeight + backgroundHeight, Graphics.LEFT | Graphics.TOP);
+        PlatformGame.graphics.drawImage(PlatformGame.backgroundImage, bgX, bgY + backgroundHeight + backgroundHeight, Graphics.LEFT | Graphics.TOP);
         PlatformGame.antenna1.draw(bgX + 56, bgY + 15);
         PlatformGame.antenna2.draw(bgX + 56, bgY + backgroundHeight + 15);
         PlatformGame.antenna3.draw(bgX + 56, bgY + backgroundHeight + backgroundHeight + 15);
         PlatformGame.antenna4.draw(bgX + backgroundWidth + 56, bgY + 15);
         PlatformGame.antenna5.draw(bgX + backgroundWidth + 56, bgY + backgroundHeight + 15);
         PlatformGame.antenna6.draw(bgX + backgroundWidth + 56, bgY + backgroundHeight + backgroundHeight + 15);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + backgroundHeight + backgroundHeight + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + backgroundHeight + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + backgroundHeight + backgroundHeight + 15, 16 | 4);
-        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + backgroundHeight + 15, 16 | 4);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + 15, Graphics.TOP | Graphics.LEFT);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + backgroundHeight + backgroundHeight + 15, Graphics.TOP | Graphics.LEFT);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + 56, bgY + backgroundHeight + 15, Graphics.TOP | Graphics.LEFT);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + 15, Graphics.TOP | Graphics.LEFT);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + backgroundHeight + backgroundHeight + 15, Graphics.TOP | Graphics.LEFT);
+        PlatformGame.graphics.drawImage(PlatformGame.finishImage, bgX + backgroundWidth + 56, bgY + backgroundHeight + 15, Graphics.TOP | Graphics.LEFT);
         for (int j = 0; j < SpriteGrid.specialCount; j++) {
             SpriteGrid.nearbySpecials[j].draw();
         }

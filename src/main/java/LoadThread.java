@@ -15,7 +15,7 @@ public class LoadThread extends Thread {
         }
         PlatformGame.playSound(PlatformGame.stageSound);
         new ResourceLoader(++PlatformGame.stage);
-        Level.bullets = new Vector<Object>(10);
+        Level.bullets = new Vector(10);
         SpriteGrid.setPosition(Level.cameraX, Level.cameraY);
         System.gc();
         this.finished = true;

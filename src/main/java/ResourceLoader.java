@@ -77,7 +77,7 @@ public class ResourceLoader {
 
     public ResourceLoader(int level)
     {
-        DataInputStream dataStream = new DataInputStream(getClass().getResourceAsStream("/Levels/".concat(String.valueOf(String.valueOf(level)))));
+        DataInputStream dataStream = new DataInputStream(getClass().getResourceAsStream("/Levels/".concat(String.valueOf(level))));
         try
         {
             Level.title = readString(dataStream);
@@ -159,7 +159,7 @@ public class ResourceLoader {
             PlayerController.animations[8].frameDelay = 1;
             System.gc();
             Level.centerCamera();
-            short numEnemies = (short)dataStream.readByte();
+            short numEnemies = dataStream.readByte();
             if(numEnemies > 0)
             {
                 Enemy spawns[] = new Enemy[numEnemies];

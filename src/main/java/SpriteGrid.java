@@ -13,7 +13,7 @@ public class SpriteGrid {
     public static Walker[] nearbySpecials;
     public static Enemy[] enemies;
 
-    public static Vector pickups = new Vector<Object>(1);
+    public static Vector pickups = new Vector(1);
     public static int enemyCount;
     public static int itemCount;
     public static int specialCount;
@@ -30,8 +30,8 @@ public class SpriteGrid {
         cells = new Vector[columns][rows][2];
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                cells[i][j][0] = new Vector<Object>(0);
-                cells[i][j][1] = new Vector<Object>(0);
+                cells[i][j][0] = new Vector(0);
+                cells[i][j][1] = new Vector(0);
             }
 
         }
