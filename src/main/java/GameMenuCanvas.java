@@ -17,8 +17,8 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
     public static long startTime;
     public static long playTime;
     public static long accumulatedTime;
-    public static Image logoImage;
-    public static Image panelImage;
+    public static Image timeIcon;
+    public static Image accuracyIcon;
     public static String loadingLabel = "Loading ";
     public static String backLabel = "Back";
     public static String[] currentMenu;
@@ -144,17 +144,17 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
                         g.setColor(16711422);
                         PlatformGame.graphics.drawRect(1, 1, canvasWidth - 2, canvasHeight - 2);
                         if (!PlatformGame.paused) {
-                            if (logoImage == null) {
+                            if (timeIcon == null) {
                                 try {
-                                    logoImage = Image.createImage("/r/c");
-                                    panelImage = Image.createImage("/r/a");
+                                    timeIcon = Image.createImage("/r/c");
+                                    accuracyIcon = Image.createImage("/r/a");
                                     playTime = System.currentTimeMillis() - startTime + accumulatedTime;
                                 } catch (Exception ignored) {
                                 }
                             }
 
-                            PlatformGame.graphics.drawImage(logoImage, 39, 25, Graphics.TOP | Graphics.LEFT);
-                            PlatformGame.graphics.drawImage(panelImage, 40, 55, Graphics.TOP | Graphics.LEFT);
+                            PlatformGame.graphics.drawImage(timeIcon, 39, 25, Graphics.TOP | Graphics.LEFT);
+                            PlatformGame.graphics.drawImage(accuracyIcon, 40, 55, Graphics.TOP | Graphics.LEFT);
                             ResourceLoader.sprites[23].setPosition(38, 85);
                             ResourceLoader.sprites[23].paint(g);
                             ResourceLoader.sprites[24].setPosition(38, 115);
@@ -571,8 +571,8 @@ public class GameMenuCanvas extends GameCanvas implements Runnable {
             if (consumeInput()) {
                 PlatformGame.stageLoading = false;
                 PlatformGame.state = PlatformGame.nextState;
-                panelImage = null;
-                logoImage = null;
+                accuracyIcon = null;
+                timeIcon = null;
                 PlatformGame.hits = 0;
                 PlatformGame.shots = 0;
                 accumulatedTime = 0L;
