@@ -131,7 +131,7 @@ public class RulesTest {
     }
 
     @Test
-    public void enemyShootCountsHitsFragsAndTheEnemiesLeft() {
+    public void enemyTakeHitCountsHitsFragsAndTheEnemiesLeft() {
         PlatformGame.enemiesLeft = 4;
         Enemy soldier = enemy(0, 100);
         Enemy tank = enemy(2, 150);
