@@ -42,7 +42,7 @@ public class Enemy {
                 this.deathTimer = 15;
             } else if (this.type == 4) {
                 Level.explosions.addElement(new Boss(this.x + (this.width >> 1),
-                                                 this.y + (this.height >> 1)));
+                                                     this.y + (this.height >> 1)));
                 this.state = 255;
                 PlatformGame.enemiesLeft--;
             } else {
@@ -263,7 +263,7 @@ public class Enemy {
         }
         if (Collision.intersects(PlayerController.bounds, this.bounds)) {
             Level.explosions.addElement(new Boss(this.x + (this.width >> 1),
-                                             this.y + (this.height >> 1)));
+                                                 this.y + (this.height >> 1)));
             PlatformGame.enemiesLeft--;
             this.state = 255;
             return;
